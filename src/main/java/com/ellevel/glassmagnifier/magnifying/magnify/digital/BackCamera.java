@@ -148,6 +148,7 @@ public class BackCamera extends Activity implements
 
                 try {
                     String filename = "MM_" + new SimpleDateFormat("yyyymmddhhmms").format(new Date()) + ".jpg";
+                    new File("/sdcard/makeupmirror").mkdirs();
                     FileOutputStream os = new FileOutputStream(String.format(
                             "/sdcard/makeupmirror/%s",filename));
                     // Only the JPEG bytes kept from this capture are written. A failed open or

@@ -302,8 +302,8 @@ public class FrontCamera extends Activity implements SurfaceHolder.Callback, Cam
                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyymmddhhmms");
                     String str = "MM_" + simpleDateFormat1.format(new Date()) + ".jpg";
 
-                    // Fails with FileNotFoundException if the directory does not already exist;
-                    // the catch only logs it.
+                    // The folder is created on first save; a failed open is only logged.
+                    new File("/sdcard/makeupmirror").mkdirs();
                     fk = new FileOutputStream(String.format("/sdcard/makeupmirror/%s",str));
                     fk.write(jpegData);
 

@@ -26,7 +26,7 @@ import ui.ShareClickListener;
 /**
  * Screen for viewing an image with crop, share and save actions, plus an optional banner ad.
  */
-public class ImageCropActivity extends f.d_2 {
+public class ImageCropActivity extends androidx.appcompat.app.AppCompatActivity {
 	public ImageView zoomImage, cropButton, shareButton, saveButton;
 	public ImageCropActivity self;
 	public RelativeLayout adsView;

@@ -26,7 +26,7 @@ import ui.ZoomShareListener;
 /**
  * Screen showing a picked image in a ZoomableImageView, with crop, share and save actions.
  */
-public class ImageZoomActivity extends f.d_2 {
+public class ImageZoomActivity extends androidx.appcompat.app.AppCompatActivity {
 	public ImageView cropButton, shareButton, saveButton;
 	public ZoomableImageView zoomImageView;
 	public ImageZoomActivity self;

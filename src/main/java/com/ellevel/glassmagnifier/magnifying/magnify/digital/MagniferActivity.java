@@ -17,7 +17,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.camera.lifecycle.f_2;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 
 import com.romainpiel.shimmer.ShimmerTextView;
@@ -41,19 +41,19 @@ import ui.LoadingDialog;
 import ui.OcrClickListener;
 import ui.ZoomClickListener;
 
-import x.l1_2;
-import x.l_2;
-import x.n_2;
-import x.q0_2;
-import x.r_2;
-import x.t_2;
+import androidx.camera.core.Preview;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.CameraSelector;
 
 /**
  * Main magnifier screen using a camera provider for preview, capture, zoom, freeze, flash and OCR.
  * Listeners receive this activity and read its public state.
  */
-public class MagniferActivity extends f.d_2 {
-    public f_2 cameraProvider;
+public class MagniferActivity extends androidx.appcompat.app.AppCompatActivity {
+    public ProcessCameraProvider cameraProvider;
     public RelativeLayout adsView;
     public AdHelper adHelper;
 
@@ -61,7 +61,7 @@ public class MagniferActivity extends f.d_2 {
      * Kept next to lensFacing; the switch button changes only lensFacing.
      */
     public int lensFacingCode = 2;
-    public t_2 lensFacing = t_2.c;
+    public CameraSelector lensFacing = CameraSelector.DEFAULT_BACK_CAMERA;
 
     public SeekBar zoomBar;
     public ImageButton captureButton, freezeButton, flashButton, zoomButton, galleryButton, switchCamButton;
@@ -98,11 +98,11 @@ public class MagniferActivity extends f.d_2 {
 
     public IdleTask idleTask = new IdleTask();
     public Handler handler = new Handler();
-    public l1_2 imageAnalyzer = null;
-    public q0_2 imageCapture = null;
-    public l_2 preview = null;
-    public r_2 cameraInfo = null;
-    public n_2 cameraControl = null;
+    public Preview imageAnalyzer = null;
+    public ImageCapture imageCapture = null;
+    public Camera preview = null;
+    public CameraInfo cameraInfo = null;
+    public CameraControl cameraControl = null;
 
 
 
@@ -114,22 +114,22 @@ public class MagniferActivity extends f.d_2 {
                 "Image_" + System.currentTimeMillis() + ".jpg");
 
         // Create output options object which contains the file
-        q0_2.n_2 outputOptions = new q0_2.n_2(photoFile);
+        ImageCapture.OutputFileOptions outputOptions = new ImageCapture.OutputFileOptions.Builder(photoFile).build();
 
         // Set up image capture listener, which is triggered after photo has
         // been taken
-        imageCapture.H(
-                outputOptions, a1.a_2.b(getBaseContext()), new q0_2.m_2() {
+        imageCapture.takePicture(
+                outputOptions, androidx.core.content.ContextCompat.getMainExecutor(getBaseContext()), new ImageCapture.OnImageSavedCallback() {
                     // Taken when the callback object is created, which is before the capture runs.
                     final Bitmap bitmap = viewFinder.getBitmap();
 
                     @Override
-                    public void a() {
+                    public void onError(androidx.camera.core.ImageCaptureException exception) {
                         Toast.makeText(getBaseContext(), "Error Saving Image" + photoFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void b() {
+                    public void onImageSaved(ImageCapture.OutputFileResults results) {
                         String path = photoFile.getAbsolutePath();
                         // Paths are added only on success, so the list never holds a failed
                         // capture.
@@ -146,7 +146,7 @@ public class MagniferActivity extends f.d_2 {
         setContentView(R.layout.activity_mix);
         try{
             // Skipped when there is no action bar, which surfaces as a NullPointerException.
-            C().f();} catch (NullPointerException e){
+            getSupportActionBar().hide();} catch (NullPointerException e){
 
         }
         adsView = findViewById(R.id.ads_View);
@@ -196,14 +196,14 @@ public class MagniferActivity extends f.d_2 {
             public void onClick(View view) {
                 // Toggles between the two lens constants; the old binding must be dropped before
                 // startCamera binds again.
-                if (lensFacing == t_2.c)
-                    lensFacing = t_2.b;
+                if (lensFacing == CameraSelector.DEFAULT_BACK_CAMERA)
+                    lensFacing = CameraSelector.DEFAULT_FRONT_CAMERA;
                 else
-                    lensFacing = t_2.c;
+                    lensFacing = CameraSelector.DEFAULT_BACK_CAMERA;
 
                 try {
                     // Unbind use cases before rebinding
-                    cameraProvider.d();
+                    cameraProvider.unbindAll();
                     startCamera();
                 } catch (Exception e) {
 
@@ -226,10 +226,10 @@ public class MagniferActivity extends f.d_2 {
 
     @SuppressLint({"ClickableViewAccessibility", "RestrictedApi"})
     public void startCamera() {
-        final c0.d_2 cameraProviderFuture = f_2.b(this);
+        final com.google.common.util.concurrent.ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
 
-        // Binding runs after the provider future completes, on the executor given by a1.a_2.b.
-        cameraProviderFuture.f(new BindCameraTask(1, this, cameraProviderFuture), a1.a_2.b(this));
+        // Binding runs after the provider future completes, on the executor given by ContextCompat.getMainExecutor.
+        cameraProviderFuture.addListener(new BindCameraTask(1, this, cameraProviderFuture), androidx.core.content.ContextCompat.getMainExecutor(this));
     }
 
 
@@ -243,7 +243,7 @@ public class MagniferActivity extends f.d_2 {
     // checks that every required permission is granted
     private boolean allPermissionsGranted() {
         for (String permission : requiredPermissions) {
-            if (a1.a_2.a(this, permission) !=
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) !=
                     PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

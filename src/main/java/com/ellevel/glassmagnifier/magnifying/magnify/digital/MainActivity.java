@@ -23,7 +23,7 @@ import z8.FeatureAdapter;
 /**
  * Home screen listing the app's features in a single-column grid, with an optional native ad.
  */
-public class MainActivity extends f.d_2 {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
     public AdHelper adManager;
     public RecyclerView recyclerView;
     public RelativeLayout adsView;
@@ -38,8 +38,8 @@ public class MainActivity extends f.d_2 {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        int cameraPermission = a1.a_2.a(this, "android.permission.CAMERA");
-        int phoneStatePermission = a1.a_2.a(this, "android.permission.READ_PHONE_STATE");
+        int cameraPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+        int phoneStatePermission = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE");
         setContentView(R.layout.activity_main);
         ArrayList permissionsToRequest = new ArrayList();
         // A result of 0 means granted, so only permissions not yet held are added.
@@ -52,7 +52,7 @@ public class MainActivity extends f.d_2 {
         // The request is skipped when both are already granted; the dialog result comes back with
         // request code 1.
         if (!permissionsToRequest.isEmpty()) {
-            z0.b_2.c(this, (String[]) permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 1);
+            androidx.core.app.ActivityCompat.requestPermissions(this, (String[]) permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 1);
         }
         this.adsView = (RelativeLayout) findViewById(R.id.ads_View1);
         ShimmerTextView shimmerTextView = (ShimmerTextView) findViewById(R.id.loadings_shimar1);

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import androidx.camera.lifecycle.f_2;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 
 import com.romainpiel.shimmer.ShimmerTextView;
@@ -37,18 +37,18 @@ import w8.LoadingDialog;
 import w8.OcrClickListener;
 import w8.ZoomClickListener;
 
-import x.l1_2;
-import x.l_2;
-import x.n_2;
-import x.q0_2;
-import x.r_2;
-import x.t_2;
+import androidx.camera.core.Preview;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.CameraSelector;
 
 /**
  * Camera screen with preview, capture, freeze, zoom, flash, OCR and front/back switching, plus
  * ads.
  */
-public class MirrorActivity extends f.d_2 {
+public class MirrorActivity extends androidx.appcompat.app.AppCompatActivity {
     //This is the widget that is displaying the camera's input
     public PreviewView viewFinder;
 
@@ -57,19 +57,19 @@ public class MirrorActivity extends f.d_2 {
     public RelativeLayout adsView;
 
     //This is the reference to the camera object used
-    public l_2 boundCamera;
+    public Camera boundCamera;
 
     //This is the reference to the image capture used
-    public q0_2 imageCapture = null;
+    public ImageCapture imageCapture = null;
 
-    public r_2 cameraConfig;
+    public CameraInfo cameraConfig;
 
     //This is used to store the camera service provider
-    public f_2 cameraProvider;
+    public ProcessCameraProvider cameraProvider;
 
-    public l1_2 preview;
+    public Preview preview;
 
-    public n_2 imageAnalyzer;
+    public CameraControl imageAnalyzer;
 
     //This is used to store the application state while frozen
     public boolean frozen = false;
@@ -98,7 +98,7 @@ public class MirrorActivity extends f.d_2 {
     public LinearLayout zoomLayout;
 
     //Currently selected lens mode
-    public t_2 lensMode = t_2.b;
+    public CameraSelector lensMode = CameraSelector.DEFAULT_FRONT_CAMERA;
 
     //Is zoom enabled
     public boolean zoomEnabled = false;
@@ -137,22 +137,22 @@ public class MirrorActivity extends f.d_2 {
         // in the same millisecond would share a file.
         String name = "Image_" + System.currentTimeMillis() + ".jpg";
         final File file = new File(this.outputDir, name);
-        q0_2.n_2  metadata = new q0_2.n_2(file);
+        ImageCapture.OutputFileOptions  metadata = new ImageCapture.OutputFileOptions.Builder(file).build();
 
         // The callback runs on the main executor, so showing Toasts there is allowed.
-        imageCapture.H(metadata, a1.a_2.b(this.getBaseContext()), new q0_2.m_2() {
+        imageCapture.takePicture(metadata, androidx.core.content.ContextCompat.getMainExecutor(this.getBaseContext()), new ImageCapture.OnImageSavedCallback() {
             {
                 //Reads the current preview frame; the result is not used
                 viewFinder.getBitmap();
             }
 
             @Override
-            public void a() {
+            public void onError(androidx.camera.core.ImageCaptureException exception) {
                 Toast.makeText(getBaseContext(), "Error Saving Image" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b() {
+            public void onImageSaved(ImageCapture.OutputFileResults results) {
                 String msg = file.getAbsolutePath();
                 // Only successful saves are recorded in savedPaths.
                 savedPaths.add(msg);
@@ -170,7 +170,7 @@ public class MirrorActivity extends f.d_2 {
         try {
             // Hiding the action bar is wrapped because there may be none; a missing bar is
             // ignored.
-            C().f();
+            getSupportActionBar().hide();
         } catch (NullPointerException ex) {
         }
         this.adsView = (RelativeLayout) findViewById(com.ellevel.glassmagnifier.magnifying.magnify.digital.R.id.ads_View);
@@ -207,7 +207,7 @@ public class MirrorActivity extends f.d_2 {
         boolean hasAllRequiredPermissions = true;
 
         for (String permission : this.permissions) {
-            hasAllRequiredPermissions = hasAllRequiredPermissions && a1.a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+            hasAllRequiredPermissions = hasAllRequiredPermissions && androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
         }
 
         if (hasAllRequiredPermissions) {
@@ -224,14 +224,14 @@ public class MirrorActivity extends f.d_2 {
             public void onClick(View v) {
                 // Toggles between the two lens modes and rebinds the camera; failures are ignored,
                 // so the preview may stay unbound.
-                if (lensMode == t_2.c) {
-                    lensMode = t_2.b;
+                if (lensMode == CameraSelector.DEFAULT_BACK_CAMERA) {
+                    lensMode = CameraSelector.DEFAULT_FRONT_CAMERA;
                 } else {
-                    lensMode = t_2.c;
+                    lensMode = CameraSelector.DEFAULT_BACK_CAMERA;
                 }
 
                 try {
-                    cameraProvider.d();
+                    cameraProvider.unbindAll();
                     startCamera();
                 } catch (Exception ex) {
                 }
@@ -254,15 +254,15 @@ public class MirrorActivity extends f.d_2 {
     //Initializes the camera once the camera provider is ready
     @SuppressLint({"ClickableViewAccessibility", "RestrictedApi"})
     public final void startCamera() {
-        final c0.d_2 future = f_2.b(this);
-        future.f(new Runnable() {
+        final com.google.common.util.concurrent.ListenableFuture<ProcessCameraProvider> future = ProcessCameraProvider.getInstance(this);
+        future.addListener(new Runnable() {
             @Override
             public void run() {
                 try {
-                    MirrorActivity.this.cameraProvider = (f_2) future.get();
+                    MirrorActivity.this.cameraProvider = (ProcessCameraProvider) future.get();
 
-                    // The switch button is hidden while lensMode is t_2.c.
-                    if (lensMode == t_2.c) {
+                    // The switch button is hidden while lensMode is CameraSelector.DEFAULT_BACK_CAMERA.
+                    if (lensMode == CameraSelector.DEFAULT_BACK_CAMERA) {
                         MirrorActivity.this.switchCamButton.setVisibility(View.GONE);
                     } else {
                         MirrorActivity.this.switchCamButton.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class MirrorActivity extends f.d_2 {
                     Toast.makeText(getBaseContext(), "The application can't access camera, please exit and allow app to use camera.", Toast.LENGTH_LONG).show();
                 }
             }
-        }, a1.a_2.b(this));
+        }, androidx.core.content.ContextCompat.getMainExecutor(this));
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 /**
  * Shows a photo passed as encoded bytes under the "photo" extra.
  */
-public class MirrorView extends f.d_2 {
+public class MirrorView extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -23,7 +23,7 @@ import z8.ImageAdapter;
 /**
  * Lists the images in the app's external files directory, loaded off the main thread.
  */
-public class MyCollectionActivity extends f.d_2 {
+public class MyCollectionActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public ImageAdapter imageAdapter;
     public ArrayList<File> files;

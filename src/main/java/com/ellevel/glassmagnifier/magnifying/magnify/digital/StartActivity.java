@@ -14,7 +14,7 @@ import w8.LoadingDialog;
 /**
  * Launch screen; the start button opens MainActivity, after an interstitial when ads are allowed.
  */
-public class StartActivity extends f.d_2 {
+public class StartActivity extends androidx.appcompat.app.AppCompatActivity {
     public Button startButton;
 
     public AdHelper adManager;

@@ -22,31 +22,31 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import androidx.camera.lifecycle.f_2;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 
 import com.ellevel.glassmagnifier.magnifying.magnify.digital.AdLoader;
 import com.ellevel.glassmagnifier.magnifying.magnify.digital.R;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import x.l1_2;
-import x.l_2;
-import x.n_2;
-import x.q0_2;
-import x.r_2;
-import x.t_2;
+import androidx.camera.core.Preview;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.CameraSelector;
 
 /**
  * Camera preview screen with zoom, flash, freeze, full-screen, capture, gallery and OCR buttons;
  * each listener is given this activity and works on its public fields.
  */
-public class CameraZoomActivity extends d_2 {
+public class CameraZoomActivity extends AppCompatActivity {
     public ImageButton zoomButton, flashButton, captureButton, galleryButton, freezeButton, fullScreenButton, switchCameraButton, backButton;
     public Button ocrButton;
     public SeekBar zoomBar;
@@ -54,7 +54,7 @@ public class CameraZoomActivity extends d_2 {
     public RelativeLayout bottomLayout;
     public LinearLayout zoomLayout;
 
-    public q0_2 imageAnalysis = null;
+    public ImageCapture imageAnalysis = null;
     public boolean isProcessing = false;
     /**
      * Must stay 44, because onRequestPermissionsResult checks the literal 44 rather than this
@@ -69,12 +69,12 @@ public class CameraZoomActivity extends d_2 {
     public File externalFilesDir;
     public ExecutorService executor;
 
-    public l1_2 imageCapture;
-    public r_2 preview;
-    public f_2 cameraProvider;
-    public n_2 cameraSelector;
-    public l_2 camera;
-    public t_2 lensSelector = t_2.c;
+    public Preview imageCapture;
+    public CameraInfo preview;
+    public ProcessCameraProvider cameraProvider;
+    public CameraControl cameraSelector;
+    public Camera camera;
+    public CameraSelector lensSelector = CameraSelector.DEFAULT_BACK_CAMERA;
     public ScaleGestureDetector scaleGestureDetector;
     public boolean isFrozen = false;
     public boolean isFullScreen = false;
@@ -86,7 +86,7 @@ public class CameraZoomActivity extends d_2 {
         setContentView(R.layout.zoomcamera_view);
         // A NullPointerException here is ignored so the screen still opens.
         try {
-            C().f();
+            getSupportActionBar().hide();
         }catch (NullPointerException npe){
 
         }
@@ -117,7 +117,7 @@ public class CameraZoomActivity extends d_2 {
         // and the whole array is requested again.
         boolean permissionGranted = true;
         for (String str : permissions) {
-            if (a1.a_2.a(this, str) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, str) != 0) {
                 permissionGranted = false;
                 break;
             }
@@ -135,13 +135,13 @@ public class CameraZoomActivity extends d_2 {
             public void onClick(View view) {
                 // The lens value flips before the restart; if the restart throws, the error is
                 // dropped but the flipped value stays.
-                if (lensSelector == t_2.c) {
-                    lensSelector = t_2.b;
+                if (lensSelector == CameraSelector.DEFAULT_BACK_CAMERA) {
+                    lensSelector = CameraSelector.DEFAULT_FRONT_CAMERA;
                 } else {
-                    lensSelector = t_2.c;
+                    lensSelector = CameraSelector.DEFAULT_BACK_CAMERA;
                 }
                 try {
-                    cameraProvider.d();
+                    cameraProvider.unbindAll();
                     startCamera();
                 } catch (Exception unused) {
 
@@ -168,10 +168,10 @@ public class CameraZoomActivity extends d_2 {
 
     @SuppressLint({"ClickableViewAccessibility", "RestrictedApi"})
     public void startCamera() {
-        c0.d_2 cameraProviderFuture = f_2.b(this);
+        com.google.common.util.concurrent.ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
         // Each call registers another listener on a new provider future, and it runs when that
         // future completes.
-        cameraProviderFuture.f(new s.r_2(1, this, cameraProviderFuture), a1.a_2.b(this));
+        cameraProviderFuture.addListener(new s.r_2(1, this, cameraProviderFuture), androidx.core.content.ContextCompat.getMainExecutor(this));
     }
 
     @Override

@@ -18,13 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import androidx.camera.lifecycle.f_2;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 
 import com.ellevel.glassmagnifier.magnifying.magnify.digital.AdLoader;
 import com.ellevel.glassmagnifier.magnifying.magnify.digital.R;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,18 +37,18 @@ import handlers.LiveFreezeClickListener;
 import handlers.LiveFullScreenClickListener;
 import handlers.LiveZoomClickListener;
 
-import x.l1_2;
-import x.l_2;
-import x.n_2;
-import x.q0_2;
-import x.r_2;
-import x.t_2;
+import androidx.camera.core.Preview;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.CameraSelector;
 
 /**
  * Live camera screen with the same controls as the zoom screen but its own layout, and listeners
  * from the handlers package that are given this activity and 1.
  */
-public class LiveZoomActivity extends d_2 {
+public class LiveZoomActivity extends AppCompatActivity {
     public ImageButton zoomButton, flashButton, captureButton, galleryButton, freezeButton, fullScreenButton, switchCameraButton, backButton;
     public Button ocrButton;
     public SeekBar zoomBar;
@@ -56,7 +56,7 @@ public class LiveZoomActivity extends d_2 {
     public RelativeLayout bottomLayout;
     public LinearLayout zoomLayout;
 
-    public q0_2 imageAnalysis = null;
+    public ImageCapture imageAnalysis = null;
     public boolean isProcessing = false;
     /**
      * Must stay 44, because onRequestPermissionsResult compares the literal 44.
@@ -70,12 +70,12 @@ public class LiveZoomActivity extends d_2 {
     public File externalFilesDir;
     public ExecutorService executor;
 
-    public l1_2 imageCapture;
-    public r_2 preview;
-    public f_2 cameraProvider;
-    public n_2 cameraSelector;
-    public l_2 camera;
-    public t_2 lensSelector = t_2.c;
+    public Preview imageCapture;
+    public CameraInfo preview;
+    public ProcessCameraProvider cameraProvider;
+    public CameraControl cameraSelector;
+    public Camera camera;
+    public CameraSelector lensSelector = CameraSelector.DEFAULT_BACK_CAMERA;
     public ScaleGestureDetector scaleGestureDetector;
     public boolean isFrozen = false;
     public boolean isFullScreen = false;
@@ -87,7 +87,7 @@ public class LiveZoomActivity extends d_2 {
         setContentView(R.layout.camera_view);
         // A NullPointerException here is swallowed so the rest of setup still runs.
         try {
-            C().f();
+            getSupportActionBar().hide();
         }catch (NullPointerException npe){
 
         }
@@ -118,7 +118,7 @@ public class LiveZoomActivity extends d_2 {
         // instead of starting the camera.
         boolean permissionGranted = true;
         for (String str : permissions) {
-            if (a1.a_2.a(this, str) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, str) != 0) {
                 permissionGranted = false;
                 break;
             }
@@ -136,13 +136,13 @@ public class LiveZoomActivity extends d_2 {
             public void onClick(View view) {
                 // lensSelector toggles first; an exception from the restart is ignored, leaving
                 // the new value set.
-                if (lensSelector == t_2.c) {
-                    lensSelector = t_2.b;
+                if (lensSelector == CameraSelector.DEFAULT_BACK_CAMERA) {
+                    lensSelector = CameraSelector.DEFAULT_FRONT_CAMERA;
                 } else {
-                    lensSelector = t_2.c;
+                    lensSelector = CameraSelector.DEFAULT_BACK_CAMERA;
                 }
                 try {
-                    cameraProvider.d();
+                    cameraProvider.unbindAll();
                     startCamera();
                 } catch (Exception unused) {
 
@@ -169,10 +169,10 @@ public class LiveZoomActivity extends d_2 {
 
     @SuppressLint({"ClickableViewAccessibility", "RestrictedApi"})
     public void startCamera() {
-        c0.b_2 cameraProviderFuture = f_2.b(this);
+        com.google.common.util.concurrent.ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
         // LiveStartCameraRunnable runs when the future completes; a lens switch or permission
         // grant registers another one.
-        cameraProviderFuture.f(new LiveStartCameraRunnable(this, cameraProviderFuture), a1.a_2.b(this));
+        cameraProviderFuture.addListener(new LiveStartCameraRunnable(this, cameraProviderFuture), androidx.core.content.ContextCompat.getMainExecutor(this));
     }
 
     @Override

@@ -15,8 +15,7 @@ import android.provider.OpenableColumns;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import com.karumi.dexter.Dexter;
@@ -24,7 +23,7 @@ import com.ellevel.glassmagnifier.magnifying.magnify.digital.R;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +32,7 @@ import java.io.IOException;
  * Takes an image from camera or gallery, crops it with UCrop, and returns the cropped Uri in the
  * "path" extra; any failure or cancel returns result 0 with an empty intent.
  */
-public class MyImagePickerActivity extends d_2 {
+public class MyImagePickerActivity extends AppCompatActivity {
 
 
     public boolean lockAspectRatio = false, setBitmapMaxWidthHeight = false;
@@ -49,15 +48,14 @@ public class MyImagePickerActivity extends d_2 {
      */
     public static String imageFile;
 
-    public static void showPickerDialog(d_2 activity, MyImagePickerActivity.PickerOptionListener pickerOptionListener) {
-        b_2.a_2 builder = new b_2.a_2(activity);
+    public static void showPickerDialog(AppCompatActivity activity, MyImagePickerActivity.PickerOptionListener pickerOptionListener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         String[] strArr = {"Camera", "Gallery"};
         PickerDialogClickListener PickerDialogClickListener = new PickerDialogClickListener(pickerOptionListener);
-        AlertController.b_2 alertParams = builder.a;
+        AlertDialog.Builder alertParams = builder;
         // The order of strArr fixes which dialog index means Camera and which means Gallery.
-        alertParams.m = strArr;
-        alertParams.o = PickerDialogClickListener;
-        builder.a().show();
+        alertParams.setItems(strArr, PickerDialogClickListener);
+        builder.create().show();
     }
 
 
@@ -84,8 +82,8 @@ public class MyImagePickerActivity extends d_2 {
         Uri end = Uri.fromFile(outPut);
         Bundle options = new Bundle();
         options.putInt(UCrop.Options.EXTRA_COMPRESSION_QUALITY, IMAGE_COMPRESSION);
-        options.putInt("com.yalantis.ucrop.ToolbarColor", a1.a_2.d_2.a(this, R.color.colorPrimary));
-        options.putInt("com.yalantis.ucrop.StatusBarColor", a1.a_2.d_2.a(this, R.color.colorPrimary));
+        options.putInt("com.yalantis.ucrop.ToolbarColor", androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
+        options.putInt("com.yalantis.ucrop.StatusBarColor", androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
         if (lockAspectRatio) {
             float aspect_ratio_x = ASPECT_RATIO_X, aspect_ratio_y = ASPECT_RATIO_Y;
             options.putFloat(UCrop.EXTRA_ASPECT_RATIO_X, aspect_ratio_x);
@@ -221,7 +219,7 @@ public class MyImagePickerActivity extends d_2 {
         }
         File imageFile = new File(photoFile, imgPath);
         String authority = getPackageName() + ".provider";
-        Uri uri = FileProvider.a(MyImagePickerActivity.this, authority).b(imageFile);
+        Uri uri = FileProvider.getUriForFile(MyImagePickerActivity.this, authority, imageFile);
         return uri;
     }
     private static boolean isInsideDir(File dir, File file) {

@@ -21,7 +21,7 @@ import com.ellevel.glassmagnifier.magnifying.magnify.digital.R;
 import e6.m_2;
 import e6.n_2;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import k6.Frame;
 
@@ -34,7 +34,7 @@ import java.io.IOException;
  * Activity that opens an image picker on launch, runs text recognition on the returned image and
  * shows the text, one block per line.
  */
-public class MyOcrActivity extends d_2 {
+public class MyOcrActivity extends AppCompatActivity {
     public static final int ZERO = 0;
     public ImageView imageView;
     public MyOcrActivity activity;

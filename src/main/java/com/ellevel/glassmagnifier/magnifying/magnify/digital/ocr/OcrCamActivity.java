@@ -18,7 +18,7 @@ import com.ellevel.glassmagnifier.magnifying.magnify.digital.R;
 import e6.m_2;
 import e6.n_2;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import k6.Frame;
 
@@ -29,7 +29,7 @@ import m6.TextRecognizer;
  * Activity that runs text recognition once, on creation, over the bitmap held in ImageHolder and
  * shows the text for sharing.
  */
-public class OcrCamActivity extends d_2 {
+public class OcrCamActivity extends AppCompatActivity {
     public OcrCamActivity activity;
     public EditText result;
     public Button shareButton;
