@@ -17,7 +17,7 @@ import com.romainpiel.shimmer.ShimmerTextView;
 
 import java.io.IOException;
 
-import ads.AdHelper;
+import k3.AdHelper;
 
 import ui.ZoomCropListener;
 import ui.ZoomSaveListener;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import ads.AdHelper;
+import k3.AdHelper;
 
 import tasks.BindCameraTask;
 

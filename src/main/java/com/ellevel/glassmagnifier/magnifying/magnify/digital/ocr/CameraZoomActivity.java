@@ -90,7 +90,7 @@ public class CameraZoomActivity extends AppCompatActivity {
         }catch (NullPointerException npe){
 
         }
-        AdLoader.load(R.layout.ad_unified_small, this, (FrameLayout) findViewById(R.id.nativeAdPlaceHolder));
+        AdLoader.loadNativeAd(R.layout.ad_unified_small, this, (FrameLayout) findViewById(R.id.nativeAdPlaceHolder));
         zoomBar = findViewById(R.id.zoomBar);
         // The bar runs 0 to 100 and starts at 0, the same as INITIAL_ZOOM.
         zoomBar.setMax(100);

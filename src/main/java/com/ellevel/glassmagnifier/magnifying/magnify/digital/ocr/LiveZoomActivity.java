@@ -91,7 +91,7 @@ public class LiveZoomActivity extends AppCompatActivity {
         }catch (NullPointerException npe){
 
         }
-        AdLoader.load(R.layout.ad_unified_small, this, (FrameLayout) findViewById(R.id.nativeAdPlaceHolder));
+        AdLoader.loadNativeAd(R.layout.ad_unified_small, this, (FrameLayout) findViewById(R.id.nativeAdPlaceHolder));
         zoomBar = findViewById(R.id.zoomBar);
         // The zoom bar covers 0 to 100 and starts at 0, matching INITIAL_ZOOM.
         zoomBar.setMax(100);

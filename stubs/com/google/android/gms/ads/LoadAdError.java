@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which is a service not rebuilt here. Every load
+ * answers, posted on the main looper, with a "no fill" LoadAdError, so the app's no-ad
+ * branches run.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}
