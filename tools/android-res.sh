@@ -36,6 +36,41 @@ root = sys.argv[1]
 public = set(open(os.path.join(root, 'public-attrs.txt')).read().split())
 def known(m):
     return m in public
+# The old support library (uCrop's) sits beside androidx: its attrs that androidx also defines
+# are only referenced, and its layouts take the prefix sv7_ so androidx's abc_* layouts stay.
+def res_files(lib):
+    res = os.path.join(root, lib, 'res')
+    for folder in (os.listdir(res) if os.path.isdir(res) else []):
+        for f in os.listdir(os.path.join(res, folder)):
+            yield folder, f, os.path.join(res, folder, f)
+ATTR = re.compile(r'<attr\b[^>]*?name="(\w+)"[^>]*?(/>|>.*?</attr>)', re.S)
+androidx_attrs = set()
+for lib in os.listdir(root):
+    if not lib.startswith('com.android.support.'):
+        for folder, f, path in res_files(lib):
+            if folder.startswith('values'):
+                androidx_attrs.update(m.group(1) for m in ATTR.finditer(open(path, encoding='utf-8').read())
+                                      if 'format=' in m.group(0) or m.group(2) != '/>')
+for lib in os.listdir(root):
+    if not lib.startswith('com.android.support.'):
+        continue
+    for folder, f, path in list(res_files(lib)):
+        s = open(path, encoding='utf-8').read() if f.endswith('.xml') else None
+        if folder.startswith('layout'):
+            os.rename(path, os.path.join(os.path.dirname(path), 'sv7_' + f))
+            path = os.path.join(os.path.dirname(path), 'sv7_' + f)
+        if s is None:
+            continue
+        s = re.sub(r'@layout/', '@layout/sv7_', s)
+        if folder.startswith('values'):
+            def styleable(m):
+                return ATTR.sub(lambda a: '<attr name="%s"/>' % a.group(1) if a.group(1) in androidx_attrs else a.group(0), m.group(0))
+            parts = re.split(r'(<declare-styleable.*?</declare-styleable>)', s, flags=re.S)
+            s = ''.join(styleable(re.match(r'.*', x, re.S)) if x.startswith('<declare-styleable')
+                        else ATTR.sub(lambda a: '' if a.group(1) in androidx_attrs else a.group(0), x)
+                        for x in parts)
+        open(path, 'w', encoding='utf-8').write(s)
+
 for lib in sorted(os.listdir(root)):
     res = os.path.join(root, lib, 'res')
     if not os.path.isdir(res):
@@ -78,6 +113,13 @@ aapt package -f -m --auto-add-overlay --no-crunch --no-version-vectors \
     -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${overlays[@]}" \
     -I "$fw" --custom-package "$pkg" --extra-packages "$(IFS=:; echo "${extra[*]}")" \
     -J "$t/generated-sources/r" -F "$t/resources.ap_"
+
+# Point the support library's R.layout fields at its own, renamed layouts.
+for r in $(grep -rl --include=R.java '^package android\.support\.' "$t/generated-sources/r"); do
+    sed -n 's/.*public static final int sv7_\(\w*\)=\(0x[0-9a-f]*\);/\1 \2/p' "$r" | while read -r name id; do
+        sed -i "s/\(public static final int $name=\)0x[0-9a-f]*;/\1$id;/" "$r"
+    done
+done
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$t/resources.ap_

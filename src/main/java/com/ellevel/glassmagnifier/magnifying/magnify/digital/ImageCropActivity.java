@@ -49,7 +49,7 @@ public class ImageCropActivity extends androidx.appcompat.app.AppCompatActivity 
 		shareButton = (ImageView) findViewById(R.id.img_share);
 		saveButton = (ImageView) findViewById(R.id.img_save);
 
-		MyImagePickerActivity.initActivity(self);
+		MyImagePickerActivity.start(self);
 
 		cropButton.setOnClickListener(new CropClickListener(this));
 		shareButton.setOnClickListener(new ShareClickListener(this));

@@ -46,7 +46,7 @@ public class ImageZoomActivity extends androidx.appcompat.app.AppCompatActivity 
 		shareButton = (ImageView) findViewById(R.id.img_share);
 		saveButton = (ImageView) findViewById(R.id.img_save);
 
-		MyImagePickerActivity.initActivity(self);
+		MyImagePickerActivity.start(self);
 
 		cropButton.setOnClickListener(new ZoomCropListener(this));
 		shareButton.setOnClickListener(new ZoomShareListener(this));

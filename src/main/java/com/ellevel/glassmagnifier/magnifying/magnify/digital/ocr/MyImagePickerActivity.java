@@ -59,6 +59,23 @@ public class MyImagePickerActivity extends AppCompatActivity {
     }
 
 
+    /** Asks Camera or Gallery, then picks and crops an image for request 100 ("path" extra). */
+    public static void start(final AppCompatActivity activity) {
+        showPickerDialog(activity, new PickerOptionListener() {
+            @Override
+            public void onCameraSelected() {
+                activity.startActivityForResult(new Intent(activity, MyImagePickerActivity.class)
+                        .putExtra("image_picker_option", 0), 100);
+            }
+
+            @Override
+            public void onGallerySelected() {
+                activity.startActivityForResult(new Intent(activity, MyImagePickerActivity.class)
+                        .putExtra("image_picker_option", 1), 100);
+            }
+        });
+    }
+
     public interface PickerOptionListener {
         void onCameraSelected();
         void onGallerySelected();
