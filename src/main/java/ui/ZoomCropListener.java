@@ -1,0 +1,12 @@
+package ui;
+
+import com.ellevel.glassmagnifier.magnifying.magnify.digital.ImageZoomActivity;
+
+/**
+ * ImageZoomActivity's crop button: the same as ImageCropActivity's.
+ */
+public class ZoomCropListener extends CropClickListener {
+    public ZoomCropListener(ImageZoomActivity activity) {
+        super((androidx.appcompat.app.AppCompatActivity) activity);
+    }
+}
