@@ -37,7 +37,7 @@ import ui.FlashClickListener;
 import ui.FreezeClickListener;
 import ui.FullScreenClickListener;
 import ui.GalleryClickListener;
-import ui.LoadingDialog;
+import w8.LoadingDialog;
 import ui.OcrClickListener;
 import ui.ZoomClickListener;
 

@@ -37,6 +37,8 @@ import w8.LoadingDialog;
 import w8.OcrClickListener;
 import w8.ZoomClickListener;
 
+import tasks.BindCameraTask;
+
 import androidx.camera.core.Preview;
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraControl;
@@ -260,6 +262,12 @@ public class MirrorActivity extends androidx.appcompat.app.AppCompatActivity {
             public void run() {
                 try {
                     MirrorActivity.this.cameraProvider = (ProcessCameraProvider) future.get();
+                    preview = new Preview.Builder().build();
+                    imageCapture = new ImageCapture.Builder().build();
+                    boundCamera = BindCameraTask.bind(MirrorActivity.this, cameraProvider, lensMode, viewFinder, preview, imageCapture);
+                    imageAnalyzer = boundCamera.getCameraControl();
+                    cameraConfig = boundCamera.getCameraInfo();
+                    scaleDetector = BindCameraTask.zoomControls(MirrorActivity.this, zoomBar, boundCamera);
 
                     // The switch button is hidden while lensMode is CameraSelector.DEFAULT_BACK_CAMERA.
                     if (lensMode == CameraSelector.DEFAULT_BACK_CAMERA) {
@@ -311,8 +319,7 @@ public class MirrorActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        // scaleDetector is never assigned in this class, so it must be set before any touch
-        // reaches here.
+        // scaleDetector is assigned once the camera is bound, so a touch before that throws.
         scaleDetector.onTouchEvent(event);
         return super.onTouchEvent(event);
     }

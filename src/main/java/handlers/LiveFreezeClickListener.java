@@ -1,0 +1,15 @@
+package handlers;
+
+import com.ellevel.glassmagnifier.magnifying.magnify.digital.ocr.LiveZoomActivity;
+
+import ui.FreezeClickListener;
+
+/**
+ * LiveZoomActivity's freeze button: the same as the magnifier's.
+ */
+public class LiveFreezeClickListener extends FreezeClickListener {
+    public LiveFreezeClickListener(LiveZoomActivity activity, int mode) {
+        super(() -> activity.isFrozen, f -> activity.isFrozen = f, () -> activity.cameraProvider,
+                () -> activity.imageCapture, activity::startCamera);
+    }
+}

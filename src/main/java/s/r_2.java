@@ -1,0 +1,43 @@
+package s;
+
+import android.widget.Toast;
+
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
+import com.ellevel.glassmagnifier.magnifying.magnify.digital.ocr.CameraZoomActivity;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import tasks.BindCameraTask;
+
+/**
+ * Binds CameraZoomActivity's camera once the provider is ready, as BindCameraTask does for the
+ * magnifier.
+ */
+public class r_2 implements Runnable {
+    private final CameraZoomActivity activity;
+    private final ListenableFuture<ProcessCameraProvider> future;
+
+    /** The first argument is the caller's task number; it changes nothing. */
+    public r_2(int task, CameraZoomActivity activity, ListenableFuture<ProcessCameraProvider> future) {
+        this.activity = activity;
+        this.future = future;
+    }
+
+    @Override
+    public void run() {
+        try {
+            activity.cameraProvider = future.get();
+            activity.imageCapture = new Preview.Builder().build();
+            activity.imageAnalysis = new ImageCapture.Builder().build();
+            activity.camera = BindCameraTask.bind(activity, activity.cameraProvider, activity.lensSelector,
+                    activity.viewFinder, activity.imageCapture, activity.imageAnalysis);
+            activity.cameraSelector = activity.camera.getCameraControl();
+            activity.preview = activity.camera.getCameraInfo();
+            activity.scaleGestureDetector = BindCameraTask.zoomControls(activity, activity.zoomBar, activity.camera);
+        } catch (Exception e) {
+            Toast.makeText(activity, BindCameraTask.CAMERA_FAILED, Toast.LENGTH_LONG).show();
+        }
+    }
+}
