@@ -46,6 +46,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.ellevel.glassmagnifier.magnifying.magnify.digital.R;
+import com.ellevel.glassmagnifier.magnifying.magnify.digital.ZoomableImageView;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -68,7 +69,7 @@ public class MagnifierActivity extends Activity {
 
 	static String magnifier_folder = "/Magnifier";
 	
-	ZoomImageView m_freeze_view;
+	ZoomableImageView m_freeze_view;
 	CameraView m_camera_view;
 	ImageView m_rotate_button_2;
 	ImageView m_picture_button_2;
@@ -148,7 +149,7 @@ public class MagnifierActivity extends Activity {
 		adContainerView.addView(mAdView);
 		loadBanner();
 
-		m_freeze_view = (ZoomImageView ) findViewById(R.id.freeze_view);
+		m_freeze_view = (ZoomableImageView ) findViewById(R.id.freeze_view);
 		m_camera_view = (CameraView    ) findViewById(R.id.camera_view);
 		m_rotate_button_2 = (ImageView) findViewById(R.id.rotate_2);
 		m_picture_button_2 = (ImageView) findViewById(R.id.shot_2);
