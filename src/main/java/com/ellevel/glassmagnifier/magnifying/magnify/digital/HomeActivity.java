@@ -31,7 +31,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.ellevel.glassmagnifier.magnifying.magnify.digital.magnifyingglass.MagnifierActivity;
-import com.ellevel.glassmagnifier.magnifying.magnify.digital.magnifyingocrqr.MainActivity;
+import com.ellevel.glassmagnifier.magnifying.magnify.digital.MainActivity;
 
 /**
  * Screen that opens the magnifier or OCR/QR screens, showing an interstitial ad first when one is
