@@ -15,7 +15,7 @@ import java.util.List;
  * With the permissions granted, takes a photo into the picker's camera file (request 0).
  */
 public class CameraPermissionListener implements MultiplePermissionsListener {
-    private final MyImagePickerActivity activity;
+    protected final MyImagePickerActivity activity;
 
     public CameraPermissionListener(MyImagePickerActivity activity) {
         this.activity = activity;
@@ -27,6 +27,10 @@ public class CameraPermissionListener implements MultiplePermissionsListener {
             activity.cancelPick();
             return;
         }
+        pick();
+    }
+
+    protected void pick() {
         MyImagePickerActivity.imageFile = System.currentTimeMillis() + ".jpg";
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.getCameraFileUri(MyImagePickerActivity.imageFile));
