@@ -6,9 +6,9 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
 
@@ -24,7 +24,7 @@ public class AdView extends View {
         this.adSize = adSize;
     }
 
-    /** No banner is ever filled: the view stays empty. */
+    /** No banner is ever filled: the view stays empty, with no height. */
     public void loadAd(AdRequest request) {
     }
 }
