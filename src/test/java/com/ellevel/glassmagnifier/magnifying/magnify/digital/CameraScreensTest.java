@@ -122,12 +122,12 @@ public class CameraScreensTest {
         if (!camera.get().getCameraInfo().hasFlashUnit()) {
             return;
         }
-        activity.findViewById(R.id.ibFlash).performClick();
-        CameraStandIn.idleUntil(() -> camera.get().getCameraInfo().getTorchState().getValue() == TorchState.ON);
-        assertEquals(TorchState.ON, (int) camera.get().getCameraInfo().getTorchState().getValue());
-        activity.findViewById(R.id.ibFlash).performClick();
-        CameraStandIn.idleUntil(() -> camera.get().getCameraInfo().getTorchState().getValue() == TorchState.OFF);
-        assertEquals(TorchState.OFF, (int) camera.get().getCameraInfo().getTorchState().getValue());
+        for (int wanted : new int[] {TorchState.ON, TorchState.OFF}) {
+            activity.findViewById(R.id.ibFlash).performClick();
+            // CameraX's torch state may flip for a moment while the request changes: wait until it rests.
+            CameraStandIn.idleUntilSteady(() -> camera.get().getCameraInfo().getTorchState().getValue() == wanted);
+            assertEquals(wanted, (int) camera.get().getCameraInfo().getTorchState().getValue());
+        }
     }
 
     @Test

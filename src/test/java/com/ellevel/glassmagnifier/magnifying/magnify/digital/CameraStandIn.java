@@ -129,6 +129,16 @@ public final class CameraStandIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Idles until the condition has held for 20 checks in a row. */
+    public static void idleUntilSteady(java.util.function.BooleanSupplier steady) throws Exception {
+        int held = 0;
+        for (int i = 0; i < 2000 && held < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+            held = steady.getAsBoolean() ? held + 1 : 0;
+        }
+    }
+
     public static void shutdown(Context context) throws Exception {
         ProcessCameraProvider.getInstance(context).get().shutdownAsync().get();
     }
