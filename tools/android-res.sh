@@ -34,8 +34,6 @@ python3 - "$t/aar" <<'EOF'
 import os, re, shutil, sys
 root = sys.argv[1]
 public = set(open(os.path.join(root, 'public-attrs.txt')).read().split())
-def known(m):
-    return m in public
 # The old support library (uCrop's) sits beside androidx: its attrs that androidx also defines
 # are only referenced, and its layouts take the prefix sv7_ so androidx's abc_* layouts stay.
 def res_files(lib):
@@ -63,11 +61,10 @@ for lib in os.listdir(root):
             continue
         s = re.sub(r'@layout/', '@layout/sv7_', s)
         if folder.startswith('values'):
-            def styleable(m):
-                return ATTR.sub(lambda a: '<attr name="%s"/>' % a.group(1) if a.group(1) in androidx_attrs else a.group(0), m.group(0))
+            # Inside a styleable such an attr becomes a reference; at top level it goes.
             parts = re.split(r'(<declare-styleable.*?</declare-styleable>)', s, flags=re.S)
-            s = ''.join(styleable(re.match(r'.*', x, re.S)) if x.startswith('<declare-styleable')
-                        else ATTR.sub(lambda a: '' if a.group(1) in androidx_attrs else a.group(0), x)
+            s = ''.join(ATTR.sub(lambda a: a.group(0) if a.group(1) not in androidx_attrs
+                                 else '<attr name="%s"/>' % a.group(1) if x.startswith('<declare-styleable') else '', x)
                         for x in parts)
         open(path, 'w', encoding='utf-8').write(s)
 
@@ -92,18 +89,17 @@ for lib in sorted(os.listdir(root)):
                 s = re.sub(r'<dimen name="([^"]*)">([^<]*%)</dimen>',
                            r'<item type="dimen" name="\1" format="fraction">\2</item>', s)
                 def styleable(m):
-                    body = re.sub(r'<attr\b[^>]*?name="android:(\w+)"[^>]*?(/?)>',
+                    return re.sub(r'<attr\b[^>]*?name="android:(\w+)"[^>]*?(/?)>',
                                   lambda a: ('<attr name="android:%s"%s>' % (a.group(1), a.group(2))
-                                             if known(a.group(1))
+                                             if a.group(1) in public
                                              else '<attr name="android_%s" format="float"%s>' % (a.group(1), a.group(2))),
                                   m.group(0))
-                    return body
                 s = re.sub(r'<declare-styleable.*?</declare-styleable>', styleable, s, flags=re.S)
                 s = re.sub(r'\s*<item name="android:(\w+)"[^>]*>[^<]*</item>',
-                           lambda m: m.group(0) if known(m.group(1)) else '', s)
+                           lambda m: m.group(0) if m.group(1) in public else '', s)
             else:
                 s = re.sub(r'\s+android:(\w+)="[^"]*"',
-                           lambda m: m.group(0) if known(m.group(1)) else '', s)
+                           lambda m: m.group(0) if m.group(1) in public else '', s)
                 s = re.sub(r'"@id/', '"@+id/', s)
             if s != o:
                 open(path, 'w', encoding='utf-8').write(s)

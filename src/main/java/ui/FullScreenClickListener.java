@@ -9,24 +9,32 @@ import com.ellevel.glassmagnifier.magnifying.magnify.digital.MagniferActivity;
  */
 public class FullScreenClickListener implements View.OnClickListener {
     private final View bottomLayout, zoomLayout, backButton;
-    private final Runnable markFullScreen;
+    private final Runnable mark;
+    private final boolean full;
 
     public FullScreenClickListener(MagniferActivity activity) {
         this(activity.bottomLayout, activity.zoomLayout, activity.backButton, () -> activity.fullScreen = true);
     }
 
     protected FullScreenClickListener(View bottomLayout, View zoomLayout, View backButton, Runnable markFullScreen) {
+        this(bottomLayout, zoomLayout, backButton, markFullScreen, true);
+    }
+
+    /** full false leaves full screen: BackClickListener. */
+    FullScreenClickListener(View bottomLayout, View zoomLayout, View backButton, Runnable mark, boolean full) {
         this.bottomLayout = bottomLayout;
         this.zoomLayout = zoomLayout;
         this.backButton = backButton;
-        this.markFullScreen = markFullScreen;
+        this.mark = mark;
+        this.full = full;
     }
 
     @Override
     public void onClick(View v) {
-        bottomLayout.setVisibility(View.GONE);
-        zoomLayout.setVisibility(View.GONE);
-        backButton.setVisibility(View.VISIBLE);
-        markFullScreen.run();
+        int bars = full ? View.GONE : View.VISIBLE;
+        bottomLayout.setVisibility(bars);
+        zoomLayout.setVisibility(bars);
+        backButton.setVisibility(full ? View.VISIBLE : View.GONE);
+        mark.run();
     }
 }

@@ -40,13 +40,20 @@ public class SaveClickListener implements View.OnClickListener {
             return;
         }
         File file = new File(activity.getExternalFilesDir(null), "Image_" + System.currentTimeMillis() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            ((BitmapDrawable) image.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, out);
+        try {
+            writeShown(image, file);
         } catch (IOException e) {
             Toast.makeText(activity, "Save failed", Toast.LENGTH_SHORT).show();
             return;
         }
         MediaScannerConnection.scanFile(activity, new String[] {file.getPath()}, null, scanListener);
         Toast.makeText(activity, "Image saved", Toast.LENGTH_SHORT).show();
+    }
+
+    /** Writes the picture the view shows as a JPEG. */
+    static void writeShown(ImageView image, File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            ((BitmapDrawable) image.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 }

@@ -2,7 +2,6 @@ package ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +12,6 @@ import androidx.core.content.FileProvider;
 import com.ellevel.glassmagnifier.magnifying.magnify.digital.ImageCropActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -39,8 +37,8 @@ public class ShareClickListener implements View.OnClickListener {
         }
         File file = new File(new File(activity.getCacheDir(), "shared"), "image.jpg");
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            ((BitmapDrawable) image.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, out);
+        try {
+            SaveClickListener.writeShown(image, file);
         } catch (IOException e) {
             Toast.makeText(activity, "Share failed", Toast.LENGTH_SHORT).show();
             return;

@@ -14,11 +14,12 @@ public class AdRequest {
         }
     }
 
-    static void answerNoFill(Runnable failure) {
+    /** Posts an answer on the main looper, as the SDK answers its callbacks. */
+    public static void answerNoFill(Runnable failure) {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(failure);
     }
 
-    static LoadAdError noFill() {
+    public static LoadAdError noFill() {
         return new LoadAdError(ERROR_CODE_NO_FILL, "No fill.");
     }
 }

@@ -14,8 +14,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 public abstract class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest request,
                             InterstitialAdLoadCallback callback) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(
-                new com.google.android.gms.ads.LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.")));
+        AdRequest.answerNoFill(() -> callback.onAdFailedToLoad(AdRequest.noFill()));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
