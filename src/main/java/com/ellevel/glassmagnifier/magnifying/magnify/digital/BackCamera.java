@@ -68,8 +68,8 @@ public class BackCamera extends Activity implements
       preview.getHolder().addCallback(this);
        preview.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-        // The camera is held from onCreate until onDestroy. onPause only stops the preview, so the
-        // camera stays open while the activity is paused.
+        // The camera is held while the activity is started: onStop releases it for other apps and
+        // onRestart opens it again. onPause only stops the preview.
         camera = Camera.open(0);
         mainLayout = (RelativeLayout) findViewById(R.id.constmain);
         contrastSeekBar = (SeekBar) findViewById(R.id.seekBarcontrast);
@@ -97,6 +97,18 @@ public class BackCamera extends Activity implements
             camera.stopPreview();
         }
         catch(Exception e){}
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        camera.release();
+    }
+
+    @Override
+    public final void onRestart() {
+        super.onRestart();
+        camera = Camera.open(0);
     }
 
     @Override
@@ -147,23 +159,27 @@ public class BackCamera extends Activity implements
 
 
                 try {
-                    String filename = "MM_" + new SimpleDateFormat("yyyymmddhhmms").format(new Date()) + ".jpg";
+                    String filename = "MM_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
                     new File("/sdcard/makeupmirror").mkdirs();
-                    FileOutputStream os = new FileOutputStream(String.format(
-                            "/sdcard/makeupmirror/%s",filename));
-                    // Only the JPEG bytes kept from this capture are written. A failed open or
-                    // write is logged, and the layout is still reset below.
-                    os.write(pictureData);
-                    Log.e("yee333333","jpegCallback3333"+pictureData);
-                    os.close();
+                    try (FileOutputStream os = new FileOutputStream(String.format(
+                            "/sdcard/makeupmirror/%s",filename))) {
+                        // Only the JPEG bytes kept from this capture are written. A failed open or
+                        // write is told to the user and keeps the picture frozen for another try.
+                        os.write(pictureData);
+                        Log.e("yee333333","jpegCallback3333"+pictureData);
+                    }
                     // The saved file is announced to the media scanner so it appears in the
                     // gallery.
                     scanMedia(BackCamera.this, "/sdcard/makeupmirror/" + filename );
                     Toast.makeText(getApplicationContext(), "image saved", Toast.LENGTH_SHORT).show();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "image not saved", Toast.LENGTH_SHORT).show();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "image not saved", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // Saving returns to the live state only from the frozen state. The flag is cleared
                 // so a later back press finishes the activity instead of restoring the preview
@@ -196,8 +212,8 @@ public class BackCamera extends Activity implements
                     flashButton.setBackgroundResource(R.drawable.foff);
                 }
                 // The preview stops once a picture is taken, so it must be started again to show
-                // live frames.
-                camera2.startPreview();
+                // live frames; the open camera is used, since onRestart may have replaced it.
+                camera.startPreview();
             }
         });
 
@@ -207,8 +223,8 @@ public class BackCamera extends Activity implements
     public  static  void scanMedia (BackCamera mActivity,final String path) {
         //call this to update Gallery
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = Uri.fromFile(new File("file://" +
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)));
+        Uri contentUri = Uri.fromFile(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
         mediaScanIntent.setData(contentUri);
         mActivity.sendBroadcast(mediaScanIntent);
 
@@ -223,7 +239,7 @@ public class BackCamera extends Activity implements
         if(flashOn == false) {
             Camera.Parameters params = camera.getParameters();
             // getSupportedFlashModes returns null on a camera without flash. The resulting
-            // exception in the try below is swallowed, and flashOn is left unchanged.
+            // exception in the try below is swallowed, and flashOn and the button stay off.
             List<String> flashModes = params.getSupportedFlashModes();
             String flashMode = params.getFlashMode();
             try {
@@ -236,7 +252,7 @@ public class BackCamera extends Activity implements
             } catch (Exception e) {
 
             }
-            flashButton.setBackgroundResource(R.drawable.fon);
+            flashButton.setBackgroundResource(flashOn ? R.drawable.fon : R.drawable.foff);
         } else
         {
             Camera.Parameters params = camera.getParameters();

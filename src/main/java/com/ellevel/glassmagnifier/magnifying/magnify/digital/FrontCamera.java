@@ -71,8 +71,8 @@ public class FrontCamera extends Activity implements SurfaceHolder.Callback, Cam
     public static void scanFile(FrontCamera your_activity_context, String path) {
         // The first broadcast targets the pictures folder, the second the saved file itself.
         Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = Uri.fromFile(new File("file://" + Environment.getExternalStoragePublicDirectory(Environment
-                .DIRECTORY_PICTURES)));
+        Uri contentUri = Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment
+                .DIRECTORY_PICTURES));
         scanFileIntent.setData(contentUri);
         your_activity_context.sendBroadcast(scanFileIntent);
 
@@ -85,7 +85,8 @@ public class FrontCamera extends Activity implements SurfaceHolder.Callback, Cam
 
  /**
   * Toggles torch mode. flashon flips only when the wanted mode is listed as supported and
-  * setParameters succeeds, but the button image changes either way.
+  * setParameters succeeds; turning on shows the on image only then, turning off shows the off
+  * image either way.
   */
  public void flashonoff(View view)
     {
@@ -110,7 +111,7 @@ public class FrontCamera extends Activity implements SurfaceHolder.Callback, Cam
 
 
             }
-            flashButton.setBackgroundResource(R.drawable.fon);
+            flashButton.setBackgroundResource(flashon ? R.drawable.fon : R.drawable.foff);
         }
         else {
 
@@ -207,7 +208,7 @@ public class FrontCamera extends Activity implements SurfaceHolder.Callback, Cam
         previewSurface.getHolder().addCallback(this);
         previewSurface.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         // Opened before the surface callbacks run, since surfaceCreated and surfaceChanged use
-        // camera directly.
+        // camera directly. onStop releases it for other apps and onRestart opens it again.
         camera =  Camera.open(cameraId);
         containerLayout = (RelativeLayout) findViewById(R.id.constmain);
         //brightness
@@ -232,6 +233,18 @@ public class FrontCamera extends Activity implements SurfaceHolder.Callback, Cam
     }
 
 
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        camera.release();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        camera = Camera.open(cameraId);
+    }
 
     @Override
     public void onDestroy() {
@@ -296,19 +309,17 @@ public class FrontCamera extends Activity implements SurfaceHolder.Callback, Cam
             public void onClick(View v) {
                 long l = System.currentTimeMillis();
                 try {
-                    FileOutputStream fk;
-                    // In this pattern "mm" is minutes and "hh" is a 12-hour clock, so names can
-                    // repeat; a repeat overwrites the earlier file.
-                    SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyymmddhhmms");
+                    SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyyMMddHHmmss");
                     String str = "MM_" + simpleDateFormat1.format(new Date()) + ".jpg";
 
-                    // The folder is created on first save; a failed open is only logged.
+                    // The folder is created on first save; a failed open or write is told to the
+                    // user and keeps the picture frozen for another try.
                     new File("/sdcard/makeupmirror").mkdirs();
-                    fk = new FileOutputStream(String.format("/sdcard/makeupmirror/%s",str));
-                    fk.write(jpegData);
+                    try (FileOutputStream fk = new FileOutputStream(String.format("/sdcard/makeupmirror/%s",str))) {
+                        fk.write(jpegData);
 
-                    Log.e("yee333333", "jpegCallback3333" + jpegData);
-                    fk.close();
+                        Log.e("yee333333", "jpegCallback3333" + jpegData);
+                    }
 
                     // Runs only after the stream is closed so the scanner sees the complete file.
                     scanFile(FrontCamera.this,"/sdcard/makeupmirror/"+str);
@@ -318,9 +329,13 @@ public class FrontCamera extends Activity implements SurfaceHolder.Callback, Cam
                 }
                 catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"image not saved",Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"image not saved",Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
 
@@ -351,9 +366,9 @@ public class FrontCamera extends Activity implements SurfaceHolder.Callback, Cam
                     containerLayout.setLayoutParams(layoutParams);
                     flashButton.setBackgroundResource(R.drawable.foff);
                 }
-                // Runs whether or not the write succeeded, so preview always resumes after a save
-                // tap.
-                paramCamera.startPreview();
+                // Runs after a written save; the open camera is used, since onRestart may have
+                // replaced it.
+                camera.startPreview();
             }
 
         });}

@@ -53,10 +53,9 @@ public class HomeActivity extends Activity {
      */
     int adchooser;
     /**
-     * Static, so a loaded ad outlives this activity instance and is shared with any other
-     * instance; null means no ad is ready to show.
+     * Held by this instance, whose chooser its callbacks read; null means no ad is ready to show.
      */
-    public static InterstitialAd minterstitialAd;
+    public InterstitialAd minterstitialAd;
     LinearLayout adContainerView;
     CardView l1, l2, l3, l4;
 
@@ -231,8 +230,9 @@ public class HomeActivity extends Activity {
                             @Override
                             public void onAdDismissedFullScreenContent() {
 
-                                // An interstitial can be shown only once, so the next one is
-                                // requested as soon as this one closes.
+                                // An interstitial can be shown only once, so it is dropped and the
+                                // next one is requested as soon as this one closes.
+                                minterstitialAd = null;
                                 load_interstialAd();
 
                                 // Navigation waits until the ad is dismissed so the chosen screen
@@ -252,9 +252,10 @@ public class HomeActivity extends Activity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                // Called when ad fails to show.
+                                // Called when ad fails to show: the chosen screen opens directly.
                                 minterstitialAd = null;
                                 Log.d("TAG", "The ad failed to show.");
+                                showInterstitial();
                             }
 
                             @Override

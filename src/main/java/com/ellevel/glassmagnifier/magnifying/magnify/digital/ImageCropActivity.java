@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ellevel.glassmagnifier.magnifying.magnify.digital.ocr.MyImagePickerActivity;
 import com.romainpiel.shimmer.ShimmerTextView;
@@ -83,6 +84,7 @@ public class ImageCropActivity extends androidx.appcompat.app.AppCompatActivity 
 				zoomImage.setImageURI(imgUri);
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(self, "Error!", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -90,14 +92,13 @@ public class ImageCropActivity extends androidx.appcompat.app.AppCompatActivity 
 
 	@Override
 	public void onResume() {
-		// Hidden unconditionally just below, so the ad container ends up GONE even when ads are
-		// enabled.
 		if (AdHelper.shouldShowAds(this)) {
 			adsView.setVisibility(View.VISIBLE);
 			LinearLayout adLay = findViewById(R.id.banner_vcard);
 			AdLoader.loadBanner(this, adLay);
+		} else {
+			adsView.setVisibility(View.GONE);
 		}
-		adsView.setVisibility(View.GONE);
 		super.onResume();
 	}
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ellevel.glassmagnifier.magnifying.magnify.digital.ocr.MyImagePickerActivity;
 import com.romainpiel.shimmer.ShimmerTextView;
@@ -85,6 +86,7 @@ public class ImageZoomActivity extends androidx.appcompat.app.AppCompatActivity 
 				zoomImageView.setImageBitmap(bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(self, "Error!", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -96,9 +98,9 @@ public class ImageZoomActivity extends androidx.appcompat.app.AppCompatActivity 
 			adsView.setVisibility(View.VISIBLE);
 			LinearLayout adLay = findViewById(R.id.banner_vcard);
 			AdLoader.loadBanner(this, adLay);
+		} else {
+			adsView.setVisibility(View.GONE);
 		}
-		// Runs after the ad branch as well, so the ad container is always left hidden.
-		adsView.setVisibility(View.GONE);
 		super.onResume();
 	}
 

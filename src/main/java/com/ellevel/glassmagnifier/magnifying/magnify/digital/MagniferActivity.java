@@ -282,9 +282,8 @@ public class MagniferActivity extends androidx.appcompat.app.AppCompatActivity {
     //Handle other touches for scaling
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // scaleDetector is not assigned here; a touch before it is set throws
-        // NullPointerException.
-        scaleDetector.onTouchEvent(event);
+        // scaleDetector is not assigned here; touches before it is set only reach super.
+        if (scaleDetector != null) scaleDetector.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
 }

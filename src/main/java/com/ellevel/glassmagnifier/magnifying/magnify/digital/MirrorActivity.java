@@ -319,8 +319,8 @@ public class MirrorActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        // scaleDetector is assigned once the camera is bound, so a touch before that throws.
-        scaleDetector.onTouchEvent(event);
+        // scaleDetector is assigned once the camera is bound; touches before that only reach super.
+        if (scaleDetector != null) scaleDetector.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -161,8 +162,14 @@ public class CameraScreensTest {
     }
 
     @Test
-    public void deniedCameraPermissionClosesTheScreen() {
+    public void deniedCameraPermissionIgnoresTouchesAndClosesTheScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
+        // With no camera bound there is no pinch detector yet; a touch must not crash the screen.
+        for (Class<? extends Activity> type : List.of(MagniferActivity.class, MirrorActivity.class,
+                CameraZoomActivity.class, LiveZoomActivity.class)) {
+            assertFalse(Robolectric.buildActivity(type).setup().get()
+                    .onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        }
         MagniferActivity activity = Robolectric.buildActivity(MagniferActivity.class).setup().get();
         assertEquals(44, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(44, PERMISSIONS,

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -47,6 +48,8 @@ public class ImageScreensTest {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker.isShowing());
+        // Robolectric's network is connected, so ads may show and their box stays.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ads_View).getVisibility());
         shadowOf(activity).callOnActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("path", png(40, 30)));
         ImageView shown = activity.findViewById(R.id.imag_zoom);
         Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();

@@ -16,6 +16,8 @@ import android.widget.SeekBar;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 /** J14 MirrorView and J15 BackCamera / FrontCamera (Camera1 through Robolectric's ShadowCamera). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,16 +51,17 @@ public class MirrorScreensTest {
     }
 
     @Test
-    public void backCameraZoomsBrightensSavesAndGoesBack() {
+    public void backCameraZoomsBrightensSavesAndGoesBack() throws Exception {
         runMirror(BackCamera.class, 0, Camera.CameraInfo.CAMERA_FACING_BACK);
     }
 
     @Test
-    public void frontCameraZoomsBrightensSavesAndGoesBack() {
+    public void frontCameraZoomsBrightensSavesAndGoesBack() throws Exception {
         runMirror(FrontCamera.class, 1, Camera.CameraInfo.CAMERA_FACING_FRONT);
     }
 
-    private <T extends Activity & Camera.PictureCallback> void runMirror(Class<T> type, int id, int facing) {
+    private <T extends Activity & Camera.PictureCallback> void runMirror(Class<T> type, int id, int facing)
+            throws Exception {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
         info.orientation = 90;
@@ -65,12 +69,7 @@ public class MirrorScreensTest {
         ShadowCamera.addCameraInfo(1, info);
         ActivityController<T> controller = Robolectric.buildActivity(type).setup();
         T activity = controller.get();
-        Camera camera = null;
-        try {
-            camera = (Camera) type.getField("camera").get(activity);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Camera camera = (Camera) type.getField("camera").get(activity);
         Camera.Parameters params = camera.getParameters();
         params.set("zoom-supported", "true");
         params.set("max-zoom", 30);
@@ -98,13 +97,28 @@ public class MirrorScreensTest {
         assertEquals(View.VISIBLE, save.getVisibility());
         assertEquals(View.INVISIBLE, snap.getVisibility());
         File folder = new File("/sdcard/makeupmirror");
-        for (File old : folder.exists() ? folder.listFiles() : new File[0]) {
+        for (File old : folder.isDirectory() ? folder.listFiles() : new File[0]) {
             old.delete();
         }
+        folder.delete();
+        // A file in the folder's place makes the save fail: the picture stays for another try.
+        folder.createNewFile();
+        save.performClick();
+        assertEquals("image not saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, save.getVisibility());
+        folder.delete();
         save.performClick();
         assertEquals(1, folder.list().length);
+        // Named by date and 24-hour time to the second, so names of different months differ.
+        assertTrue(folder.list()[0].matches("MM_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "\\d{6}\\.jpg"));
         assertEquals(View.VISIBLE, snap.getVisibility());
         assertEquals(View.INVISIBLE, save.getVisibility());
+
+        controller.pause().stop();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.restart().resume();
+        camera = (Camera) type.getField("camera").get(activity);
+        assertTrue(!shadowOf(camera).isReleased());
 
         activity.onPictureTaken(jpeg(16, 16), camera);
         activity.onBackPressed();

@@ -114,9 +114,10 @@ public class CameraView extends SurfaceView implements
                 apply_zoom(m_zoom);
                 set_view_size_to_nearest_aspect(m_width, m_height);
                 set_auto_focus();
-                m_camera.startPreview();
             } catch (Exception ignored) {
+                // A setup step the camera refuses is skipped; the preview starts all the same.
             }
+            m_camera.startPreview();
         }
     }
 
@@ -151,7 +152,10 @@ public class CameraView extends SurfaceView implements
                 m_view_rotate = 0;
             }
             m_camera.setDisplayOrientation(m_view_rotate);
+            // The preview size may only change while the preview is stopped.
+            m_camera.stopPreview();
             set_view_size_to_nearest_aspect(m_width, m_height);
+            m_camera.startPreview();
         }
     }
 
@@ -201,9 +205,7 @@ public class CameraView extends SurfaceView implements
     }
 
     private void save_yuv_image(File file, YuvImage yuvImage) {
-        FileOutputStream filecon;
-        try {
-            filecon = new FileOutputStream(file);
+        try (FileOutputStream filecon = new FileOutputStream(file)) {
             yuvImage
                     .compressToJpeg(
                             new Rect(0, 0, yuvImage.getWidth(),
@@ -215,11 +217,9 @@ public class CameraView extends SurfaceView implements
     private boolean save_yuv_image_with_rotate(File file, YuvImage yuvImage,
                                                float rotate) {
         Bitmap bmp = yuv_to_rotated_bitmap(yuvImage, rotate);
-        try {
-            FileOutputStream filecon = new FileOutputStream(file);
+        try (FileOutputStream filecon = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, filecon);
             filecon.flush();
-            filecon.close();
             return true;
         } catch (Exception ignored) {
         }

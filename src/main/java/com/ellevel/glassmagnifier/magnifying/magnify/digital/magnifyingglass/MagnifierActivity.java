@@ -62,7 +62,7 @@ public class MagnifierActivity extends Activity {
 
 	static MagnifierActivity magnifierActivity_this = null;
 	
-	public static InterstitialAd minterstitialAd;
+	public InterstitialAd minterstitialAd;
 	AdView mAdView;
 	LinearLayout adContainerView;
 	private static final int REQUEST_CODE_PREFERENCES = 1;
@@ -189,9 +189,10 @@ public class MagnifierActivity extends Activity {
  	@Override
 	public void onResume() {
 		super.onResume();
- 		// camera always open... do it on create
+ 		// the camera opens on create, and again here after onStop released it
  		read_preference();
         load_option();
+        open_camera();
         
         ProcessOnResume(m_camera);
         
@@ -208,6 +209,7 @@ public class MagnifierActivity extends Activity {
  	@Override
     protected void onStop() {
  		save_option();
+ 		release_camera();
  		
     	super.onStop();
     }
@@ -244,6 +246,8 @@ public class MagnifierActivity extends Activity {
     		m_camera.setPreviewCallback(null);
     		m_camera.release();
     		m_camera = null;
+    		// A released camera answers no pending picture or focus, so their lock is cleared.
+    		m_bLocked = false;
     	}
     }
 	
@@ -305,17 +309,14 @@ public class MagnifierActivity extends Activity {
     }
     
     private void save_data() {		
-		try {
-			DataOutputStream dos = new DataOutputStream(openFileOutput("save_file.bin", MODE_PRIVATE));
+		try (DataOutputStream dos = new DataOutputStream(openFileOutput("save_file.bin", MODE_PRIVATE))) {
 			m_mag_option.save(dos);
 		} catch (Exception ex) {
 		}
 	}
     
     private void load_data() {
-		try {
-			
-			FileInputStream fis = openFileInput("save_file.bin");
+		try (FileInputStream fis = openFileInput("save_file.bin")) {
 			// An empty save file leaves m_mag_option at its defaults.
 			if ( fis.available() == 0 ) {
 				return ;
@@ -411,11 +412,11 @@ public class MagnifierActivity extends Activity {
 				return false;
 			}
 		
-			FileOutputStream fos = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				
+				fos.flush();
+			}
 
 		} catch (Exception ex) {
 			return false;
@@ -425,12 +426,10 @@ public class MagnifierActivity extends Activity {
 	}
 	
 	private boolean save_image_file(File file, byte[] jpegData) {
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(jpegData);
 			
 			fos.flush();
-			fos.close();
 			
 		} catch (Exception ex) {
 			return false;
@@ -503,12 +502,10 @@ public class MagnifierActivity extends Activity {
 		
 		boolean result = false;
 		
-		try {
-			FileOutputStream fos = new FileOutputStream(new File(path_name));
+		try (FileOutputStream fos = new FileOutputStream(new File(path_name))) {
 			m_freeze_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			
 			fos.flush();
-			fos.close();
 			
 			result = true;
 		} catch (Exception ex) {
@@ -562,8 +559,10 @@ public class MagnifierActivity extends Activity {
 	    			m_camera.takePicture( null, null, null, m_picture);
 	    		}
 	    		catch (Exception ex) {
-	    			// takePicture stops the preview, so it is restarted if the call throws.
+	    			// takePicture stops the preview, so it is restarted if the call throws, and
+	    			// no callback will clear the lock.
 	    			m_camera.startPreview();
+	    			m_bLocked = false;
 	    		}
   			}
     	}
@@ -698,7 +697,11 @@ public class MagnifierActivity extends Activity {
 			break;
 		}
 		
-		m_camera.setParameters(cameraParameters);
+		// A camera without the effect refuses it; the cycle then moves on to the next one.
+		try {
+			m_camera.setParameters(cameraParameters);
+		} catch (RuntimeException ex) {
+		}
 		
 		switch (m_view_filter_mode) {
 		case FILTER_NONE:
@@ -1257,7 +1260,9 @@ public class MagnifierActivity extends Activity {
 						minterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
 							@Override
 							public void onAdDismissedFullScreenContent() {
-								// Called when fullscreen content is dismissed.
+								// Called when fullscreen content is dismissed; a shown ad can't
+								// be shown again, so it is dropped.
+								minterstitialAd = null;
 								load_interstialAd();
 								// The next ad is requested before freezing, so a later freeze can
 								// show one again.
@@ -1271,6 +1276,7 @@ public class MagnifierActivity extends Activity {
 								// show it a second time.
 								minterstitialAd = null;
 								Log.d("TAG", "The ad failed to show.");
+								MagnifierActivity.this.do_freeze();
 							}
 
 							@Override

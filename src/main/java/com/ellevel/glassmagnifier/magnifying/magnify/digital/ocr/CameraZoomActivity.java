@@ -197,8 +197,9 @@ public class CameraZoomActivity extends AppCompatActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // scaleGestureDetector must be assigned before the first touch, or this call throws.
-        this.scaleGestureDetector.onTouchEvent(motionEvent);
+        // scaleGestureDetector is assigned once the camera is bound; touches before that only
+        // reach super.
+        if (this.scaleGestureDetector != null) this.scaleGestureDetector.onTouchEvent(motionEvent);
         return super.onTouchEvent(motionEvent);
     }
 }

@@ -198,8 +198,9 @@ public class LiveZoomActivity extends AppCompatActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // Throws if scaleGestureDetector has not been assigned before touches arrive.
-        this.scaleGestureDetector.onTouchEvent(motionEvent);
+        // scaleGestureDetector is assigned once the camera is bound; touches before that only
+        // reach super.
+        if (this.scaleGestureDetector != null) this.scaleGestureDetector.onTouchEvent(motionEvent);
         return super.onTouchEvent(motionEvent);
     }
 }

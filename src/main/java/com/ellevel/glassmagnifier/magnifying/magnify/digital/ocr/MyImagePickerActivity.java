@@ -252,12 +252,16 @@ public class MyImagePickerActivity extends AppCompatActivity {
 
     @SuppressLint("Range")
     private String queryName(ContentResolver resolver, Uri uri) {
-        // Returns DISPLAY_NAME from the first row and closes the cursor before returning.
-        Cursor cursor = resolver.query(uri, null, null, null, null);
-        int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-        cursor.moveToFirst();
-        String name = cursor.getString(nameIndex);
-        cursor.close();
-        return name;
+        // Returns DISPLAY_NAME from the first row and closes the cursor, also when reading fails.
+        // With no cursor the name is "", which makes the output the cache folder itself, and
+        // startCrop cancels the pick.
+        try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
+            if (cursor == null) {
+                return "";
+            }
+            int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+            cursor.moveToFirst();
+            return cursor.getString(nameIndex);
+        }
     }
 }

@@ -108,6 +108,7 @@ public class MyOcrActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Error!", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -106,6 +106,12 @@ public class MagnifierActivityTest {
         activity.findViewById(R.id.flash_2).performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
 
+        // Stopped, the screen frees the camera for other apps, and takes it again on return.
+        controller.pause().stop();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.restart().resume();
+        assertFalse(shadowOf(activity.m_camera).isReleased());
+
         activity.findViewById(R.id.option_2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PreferenceActivi.class.getName(),
@@ -117,6 +123,14 @@ public class MagnifierActivityTest {
         MagnifierActivity again = start().get();
         assertEquals(14, again.m_camera_view.get_view_zoom());
         assertEquals(1, again.m_mag_option.m_run_count);
+    }
+
+    @Test
+    public void previewStartsWhenTheCameraRefusesAFocusMode() {
+        // Robolectric's camera lists no focus modes, so the focus step fails.
+        MagnifierActivity activity = Robolectric.buildActivity(MagnifierActivity.class).setup().get();
+        activity.m_camera_view.surfaceChanged(shadowOf(activity.m_camera_view).getFakeSurfaceHolder(), 0, 480, 640);
+        assertTrue(shadowOf(activity.m_camera).isPreviewing());
     }
 
     @Test

@@ -139,7 +139,7 @@ public class MyImagePickerActivityTest {
     }
 
     @Test
-    public void cancelledPickAndCropErrorReturnCanceled() throws Exception {
+    public void cancelledPickCropErrorAndNamelessPictureReturnCanceled() throws Exception {
         MyImagePickerActivity cancelled = pickFromGallery(true);
         ShadowActivity.IntentForResult pick = shadowOf(cancelled).getNextStartedActivityForResult();
         shadowOf(cancelled).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
@@ -154,6 +154,14 @@ public class MyImagePickerActivityTest {
                 new Intent().putExtra(UCrop.EXTRA_ERROR, new IllegalStateException("bad image")));
         assertTrue(failed.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
+
+        // A provider that answers no cursor gives no name: the pick is cancelled.
+        MyImagePickerActivity unnamed = pickFromGallery(true);
+        pick = shadowOf(unnamed).getNextStartedActivityForResult();
+        shadowOf(unnamed).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://test.nothing/images/1")));
+        assertTrue(unnamed.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unnamed).getResultCode());
     }
 
     @Test

@@ -59,9 +59,8 @@ public abstract class HistoryDatabase extends l_2 {
             {
                 String value = cursor.getString(1);
                 final String dateString = HistoryDatabase.dateFormat.format(ts);
-                // always fails with a NullPointerException once a row exists
-                throw null;
             }
+            cursor.close();
 
             return null;
         }
