@@ -277,7 +277,7 @@ public class HomeActivity extends Activity {
 
     /**
      * Either path ends in navigation: at once when no ad is ready, or from
-     * onAdDismissedFullScreenContent after the ad closes.
+     * onAdDismissedFullScreenContent after the ad closes (or its failure callback).
      */
     private void showInterstitial() {
         // Show the ad if it's ready. Otherwise open the chosen screen directly.

@@ -127,8 +127,11 @@ public class MagnifierActivityTest {
 
     @Test
     public void previewStartsWhenTheCameraRefusesAFocusMode() {
-        // Robolectric's camera lists no focus modes, so the focus step fails.
         MagnifierActivity activity = Robolectric.buildActivity(MagnifierActivity.class).setup().get();
+        // A camera that lists no focus modes makes the focus step fail.
+        Camera.Parameters params = activity.m_camera.getParameters();
+        params.remove("focus-mode-values");
+        activity.m_camera.setParameters(params);
         activity.m_camera_view.surfaceChanged(shadowOf(activity.m_camera_view).getFakeSurfaceHolder(), 0, 480, 640);
         assertTrue(shadowOf(activity.m_camera).isPreviewing());
     }
