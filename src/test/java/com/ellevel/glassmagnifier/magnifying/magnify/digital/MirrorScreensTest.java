@@ -102,6 +102,7 @@ public class MirrorScreensTest {
         }
         folder.delete();
         // A file in the folder's place makes the save fail: the picture stays for another try.
+        folder.getParentFile().mkdirs();
         folder.createNewFile();
         save.performClick();
         assertEquals("image not saved", ShadowToast.getTextOfLatestToast());
