@@ -24,7 +24,6 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -172,10 +171,6 @@ public class BackCamera extends Activity implements
                     // gallery.
                     scanMedia(BackCamera.this, "/sdcard/makeupmirror/" + filename );
                     Toast.makeText(getApplicationContext(), "image saved", Toast.LENGTH_SHORT).show();
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "image not saved", Toast.LENGTH_SHORT).show();
-                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "image not saved", Toast.LENGTH_SHORT).show();
