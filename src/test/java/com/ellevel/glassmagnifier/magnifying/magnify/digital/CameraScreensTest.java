@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The CameraX screens (J3 to J6) on the camera stand-in. */
+/** The CameraX screens on the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(shadows = {CameraStandIn.Session.class, CameraStandIn.JpegImage.class, CameraStandIn.SurfaceViewWithSurface.class})

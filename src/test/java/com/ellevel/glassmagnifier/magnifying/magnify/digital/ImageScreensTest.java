@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12 ImageZoomActivity and J13 ImageCropActivity, and ZoomableImageView's gestures. */
+/** ImageZoomActivity and ImageCropActivity, and ZoomableImageView's gestures. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageScreensTest {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 the launch screen, J2 the feature list and J16 the older home screen. */
+/** The launch screen, the feature list and the older home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchScreensTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 MirrorView and J15 BackCamera / FrontCamera (Camera1 through Robolectric's ShadowCamera). */
+/** MirrorView and BackCamera / FrontCamera (Camera1 through Robolectric's ShadowCamera). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MirrorScreensTest {

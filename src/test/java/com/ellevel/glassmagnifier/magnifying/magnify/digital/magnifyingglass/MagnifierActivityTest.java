@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 the Camera1 magnifier, on Robolectric's ShadowCamera. */
+/** The Camera1 magnifier, on Robolectric's ShadowCamera. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class MagnifierActivityTest {

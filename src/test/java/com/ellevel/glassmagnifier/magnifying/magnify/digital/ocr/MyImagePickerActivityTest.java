@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J9 the image picker: Dexter, gallery, uCrop and the picker's rules. */
+/** The image picker: Dexter, gallery, uCrop and the picker's rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyImagePickerActivityTest {

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 Ocr Scanner and J8 OCR of a camera frame, through the tesseract stand-in. */
+/** Ocr Scanner and OCR of a camera frame, through the tesseract stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OcrScreensTest {
