@@ -10,6 +10,6 @@ import ui.FreezeClickListener;
 public class LiveFreezeClickListener extends FreezeClickListener {
     public LiveFreezeClickListener(LiveZoomActivity activity, int mode) {
         super(() -> activity.isFrozen, f -> activity.isFrozen = f, () -> activity.cameraProvider,
-                () -> activity.imageCapture, activity::startCamera);
+                () -> activity.preview, activity::startCamera);
     }
 }

@@ -18,7 +18,7 @@ import java.io.File;
  */
 public class CaptureClickListener extends ui.CaptureClickListener {
     public CaptureClickListener(CameraZoomActivity activity) {
-        super(() -> capture(activity, activity.imageAnalysis, activity.externalFilesDir,
+        super(() -> capture(activity, activity.imageCapture, activity.externalFilesDir,
                 processing -> activity.isProcessing = processing));
     }
 

@@ -8,6 +8,6 @@ import com.ellevel.glassmagnifier.magnifying.magnify.digital.ocr.CameraZoomActiv
 public class FreezeClickListener extends ui.FreezeClickListener {
     public FreezeClickListener(CameraZoomActivity activity) {
         super(() -> activity.isFrozen, f -> activity.isFrozen = f, () -> activity.cameraProvider,
-                () -> activity.imageCapture, activity::startCamera);
+                () -> activity.preview, activity::startCamera);
     }
 }

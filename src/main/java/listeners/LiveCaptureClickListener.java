@@ -7,7 +7,7 @@ import com.ellevel.glassmagnifier.magnifying.magnify.digital.ocr.LiveZoomActivit
  */
 public class LiveCaptureClickListener extends ui.CaptureClickListener {
     public LiveCaptureClickListener(LiveZoomActivity activity) {
-        super(() -> CaptureClickListener.capture(activity, activity.imageAnalysis, activity.externalFilesDir,
+        super(() -> CaptureClickListener.capture(activity, activity.imageCapture, activity.externalFilesDir,
                 processing -> activity.isProcessing = processing));
     }
 }

@@ -28,12 +28,12 @@ public class LiveStartCameraRunnable implements Runnable {
     public void run() {
         try {
             activity.cameraProvider = future.get();
-            activity.imageCapture = new Preview.Builder().build();
-            activity.imageAnalysis = new ImageCapture.Builder().build();
+            activity.preview = new Preview.Builder().build();
+            activity.imageCapture = new ImageCapture.Builder().build();
             activity.camera = BindCameraTask.bind(activity, activity.cameraProvider, activity.lensSelector,
-                    activity.viewFinder, activity.imageCapture, activity.imageAnalysis);
-            activity.cameraSelector = activity.camera.getCameraControl();
-            activity.preview = activity.camera.getCameraInfo();
+                    activity.viewFinder, activity.preview, activity.imageCapture);
+            activity.cameraControl = activity.camera.getCameraControl();
+            activity.cameraInfo = activity.camera.getCameraInfo();
             activity.scaleGestureDetector = BindCameraTask.zoomControls(activity, activity.zoomBar, activity.camera);
         } catch (Exception e) {
             Toast.makeText(activity, BindCameraTask.CAMERA_FAILED, Toast.LENGTH_LONG).show();

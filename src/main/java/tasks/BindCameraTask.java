@@ -38,13 +38,13 @@ public class BindCameraTask implements Runnable {
     public void run() {
         try {
             activity.cameraProvider = future.get();
-            activity.imageAnalyzer = new Preview.Builder().build();
+            activity.preview = new Preview.Builder().build();
             activity.imageCapture = new ImageCapture.Builder().build();
-            activity.preview = bind(activity, activity.cameraProvider, activity.lensFacing,
-                    activity.viewFinder, activity.imageAnalyzer, activity.imageCapture);
-            activity.cameraControl = activity.preview.getCameraControl();
-            activity.cameraInfo = activity.preview.getCameraInfo();
-            activity.scaleDetector = zoomControls(activity, activity.zoomBar, activity.preview);
+            activity.camera = bind(activity, activity.cameraProvider, activity.lensFacing,
+                    activity.viewFinder, activity.preview, activity.imageCapture);
+            activity.cameraControl = activity.camera.getCameraControl();
+            activity.cameraInfo = activity.camera.getCameraInfo();
+            activity.scaleDetector = zoomControls(activity, activity.zoomBar, activity.camera);
         } catch (Exception e) {
             Toast.makeText(activity, CAMERA_FAILED, Toast.LENGTH_LONG).show();
         }

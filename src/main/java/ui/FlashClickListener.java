@@ -15,7 +15,7 @@ public class FlashClickListener implements View.OnClickListener {
     private final Supplier<Camera> camera;
 
     public FlashClickListener(MagniferActivity activity, int mode) {
-        this(() -> activity.preview);
+        this(() -> activity.camera);
     }
 
     protected FlashClickListener(Supplier<Camera> camera) {

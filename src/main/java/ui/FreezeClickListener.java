@@ -22,7 +22,7 @@ public class FreezeClickListener implements View.OnClickListener {
 
     public FreezeClickListener(MagniferActivity activity, int mode) {
         this(() -> activity.freezeScreen, f -> activity.freezeScreen = f, () -> activity.cameraProvider,
-                () -> activity.imageAnalyzer, activity::startCamera);
+                () -> activity.preview, activity::startCamera);
     }
 
     protected FreezeClickListener(Supplier<Boolean> frozen, Consumer<Boolean> setFrozen,

@@ -68,7 +68,7 @@ public class MagniferActivity extends androidx.appcompat.app.AppCompatActivity {
     public ImageButton fullScreenButton, ocrButton;
     public PreviewView viewFinder;
     public ImageButton backButton;
-    public LoadingDialog zoomHelper;
+    public LoadingDialog loadingDialog;
     public RelativeLayout bottomLayout;
     public LinearLayout zoomLayout;
 
@@ -98,9 +98,9 @@ public class MagniferActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public IdleTask idleTask = new IdleTask();
     public Handler handler = new Handler();
-    public Preview imageAnalyzer = null;
+    public Preview preview = null;
     public ImageCapture imageCapture = null;
-    public Camera preview = null;
+    public Camera camera = null;
     public CameraInfo cameraInfo = null;
     public CameraControl cameraControl = null;
 
@@ -152,7 +152,7 @@ public class MagniferActivity extends androidx.appcompat.app.AppCompatActivity {
         adsView = findViewById(R.id.ads_View);
         ShimmerTextView shimmertextview = findViewById(R.id.loadings_shimar);
         adHelper = new AdHelper();
-        zoomHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
 
         zoomBar = (SeekBar) findViewById(R.id.zoomBar);
         zoomBar.setMax(100);

@@ -64,14 +64,14 @@ public class MirrorActivity extends androidx.appcompat.app.AppCompatActivity {
     //This is the reference to the image capture used
     public ImageCapture imageCapture = null;
 
-    public CameraInfo cameraConfig;
+    public CameraInfo cameraInfo;
 
     //This is used to store the camera service provider
     public ProcessCameraProvider cameraProvider;
 
     public Preview preview;
 
-    public CameraControl imageAnalyzer;
+    public CameraControl cameraControl;
 
     //This is used to store the application state while frozen
     public boolean frozen = false;
@@ -261,12 +261,12 @@ public class MirrorActivity extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    MirrorActivity.this.cameraProvider = (ProcessCameraProvider) future.get();
+                    MirrorActivity.this.cameraProvider = future.get();
                     preview = new Preview.Builder().build();
                     imageCapture = new ImageCapture.Builder().build();
                     boundCamera = BindCameraTask.bind(MirrorActivity.this, cameraProvider, lensMode, viewFinder, preview, imageCapture);
-                    imageAnalyzer = boundCamera.getCameraControl();
-                    cameraConfig = boundCamera.getCameraInfo();
+                    cameraControl = boundCamera.getCameraControl();
+                    cameraInfo = boundCamera.getCameraInfo();
                     scaleDetector = BindCameraTask.zoomControls(MirrorActivity.this, zoomBar, boundCamera);
 
                     // The switch button is hidden while lensMode is CameraSelector.DEFAULT_BACK_CAMERA.

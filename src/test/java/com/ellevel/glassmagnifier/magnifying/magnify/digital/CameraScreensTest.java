@@ -135,7 +135,7 @@ public class CameraScreensTest {
     public void magnifierRunsEveryControlOnTheBackLens() throws Exception {
         grant();
         MagniferActivity activity = Robolectric.buildActivity(MagniferActivity.class).setup().get();
-        exercise(activity, () -> activity.preview, () -> activity.imageAnalyzer, () -> activity.savedImagePaths, null);
+        exercise(activity, () -> activity.camera, () -> activity.preview, () -> activity.savedImagePaths, null);
     }
 
     @Test
@@ -151,14 +151,14 @@ public class CameraScreensTest {
     public void cameraZoomRunsEveryControlOnTheBackLens() throws Exception {
         grant();
         CameraZoomActivity activity = Robolectric.buildActivity(CameraZoomActivity.class).setup().get();
-        exercise(activity, () -> activity.camera, () -> activity.imageCapture, null, () -> activity.isProcessing);
+        exercise(activity, () -> activity.camera, () -> activity.preview, null, () -> activity.isProcessing);
     }
 
     @Test
     public void liveZoomRunsEveryControlOnTheBackLens() throws Exception {
         grant();
         LiveZoomActivity activity = Robolectric.buildActivity(LiveZoomActivity.class).setup().get();
-        exercise(activity, () -> activity.camera, () -> activity.imageCapture, null, () -> activity.isProcessing);
+        exercise(activity, () -> activity.camera, () -> activity.preview, null, () -> activity.isProcessing);
     }
 
     @Test

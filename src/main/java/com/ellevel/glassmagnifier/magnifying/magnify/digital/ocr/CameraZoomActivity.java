@@ -54,7 +54,7 @@ public class CameraZoomActivity extends AppCompatActivity {
     public RelativeLayout bottomLayout;
     public LinearLayout zoomLayout;
 
-    public ImageCapture imageAnalysis = null;
+    public ImageCapture imageCapture = null;
     public boolean isProcessing = false;
     /**
      * Must stay 44, because onRequestPermissionsResult checks the literal 44 rather than this
@@ -69,10 +69,10 @@ public class CameraZoomActivity extends AppCompatActivity {
     public File externalFilesDir;
     public ExecutorService executor;
 
-    public Preview imageCapture;
-    public CameraInfo preview;
+    public Preview preview;
+    public CameraInfo cameraInfo;
     public ProcessCameraProvider cameraProvider;
-    public CameraControl cameraSelector;
+    public CameraControl cameraControl;
     public Camera camera;
     public CameraSelector lensSelector = CameraSelector.DEFAULT_BACK_CAMERA;
     public ScaleGestureDetector scaleGestureDetector;

@@ -56,7 +56,7 @@ public class LiveZoomActivity extends AppCompatActivity {
     public RelativeLayout bottomLayout;
     public LinearLayout zoomLayout;
 
-    public ImageCapture imageAnalysis = null;
+    public ImageCapture imageCapture = null;
     public boolean isProcessing = false;
     /**
      * Must stay 44, because onRequestPermissionsResult compares the literal 44.
@@ -70,10 +70,10 @@ public class LiveZoomActivity extends AppCompatActivity {
     public File externalFilesDir;
     public ExecutorService executor;
 
-    public Preview imageCapture;
-    public CameraInfo preview;
+    public Preview preview;
+    public CameraInfo cameraInfo;
     public ProcessCameraProvider cameraProvider;
-    public CameraControl cameraSelector;
+    public CameraControl cameraControl;
     public Camera camera;
     public CameraSelector lensSelector = CameraSelector.DEFAULT_BACK_CAMERA;
     public ScaleGestureDetector scaleGestureDetector;
