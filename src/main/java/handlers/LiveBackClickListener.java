@@ -8,7 +8,7 @@ import ui.BackClickListener;
  * LiveZoomActivity's back button: the same as the magnifier's.
  */
 public class LiveBackClickListener extends BackClickListener {
-    public LiveBackClickListener(LiveZoomActivity activity, int mode) {
+    public LiveBackClickListener(LiveZoomActivity activity) {
         super(activity.bottomLayout, activity.zoomLayout, activity.backButton, () -> activity.isFullScreen = false);
     }
 }

@@ -8,7 +8,7 @@ import ui.FlashClickListener;
  * LiveZoomActivity's flash button: the same as the magnifier's.
  */
 public class LiveFlashClickListener extends FlashClickListener {
-    public LiveFlashClickListener(LiveZoomActivity activity, int mode) {
+    public LiveFlashClickListener(LiveZoomActivity activity) {
         super(() -> activity.camera);
     }
 }

@@ -8,7 +8,7 @@ import ui.FreezeClickListener;
  * LiveZoomActivity's freeze button: the same as the magnifier's.
  */
 public class LiveFreezeClickListener extends FreezeClickListener {
-    public LiveFreezeClickListener(LiveZoomActivity activity, int mode) {
+    public LiveFreezeClickListener(LiveZoomActivity activity) {
         super(() -> activity.isFrozen, f -> activity.isFrozen = f, () -> activity.cameraProvider,
                 () -> activity.preview, activity::startCamera);
     }

@@ -8,7 +8,7 @@ import ui.FullScreenClickListener;
  * LiveZoomActivity's fullscreen button: the same as the magnifier's.
  */
 public class LiveFullScreenClickListener extends FullScreenClickListener {
-    public LiveFullScreenClickListener(LiveZoomActivity activity, int mode) {
+    public LiveFullScreenClickListener(LiveZoomActivity activity) {
         super(activity.bottomLayout, activity.zoomLayout, activity.backButton, () -> activity.isFullScreen = true);
     }
 }

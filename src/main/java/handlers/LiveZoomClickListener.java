@@ -8,7 +8,7 @@ import ui.ZoomClickListener;
  * LiveZoomActivity's zoom button: the same as the magnifier's.
  */
 public class LiveZoomClickListener extends ZoomClickListener {
-    public LiveZoomClickListener(LiveZoomActivity activity, int mode) {
+    public LiveZoomClickListener(LiveZoomActivity activity) {
         super(activity.zoomLayout);
     }
 }

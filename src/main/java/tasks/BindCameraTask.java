@@ -28,8 +28,7 @@ public class BindCameraTask implements Runnable {
     private final MagniferActivity activity;
     private final ListenableFuture<ProcessCameraProvider> future;
 
-    /** The first argument is the caller's task number; it changes nothing. */
-    public BindCameraTask(int task, MagniferActivity activity, ListenableFuture<ProcessCameraProvider> future) {
+    public BindCameraTask(MagniferActivity activity, ListenableFuture<ProcessCameraProvider> future) {
         this.activity = activity;
         this.future = future;
     }

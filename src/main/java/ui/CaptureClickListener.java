@@ -10,7 +10,7 @@ import com.ellevel.glassmagnifier.magnifying.magnify.digital.MagniferActivity;
 public class CaptureClickListener implements View.OnClickListener {
     private final Runnable capture;
 
-    public CaptureClickListener(MagniferActivity activity, int mode) {
+    public CaptureClickListener(MagniferActivity activity) {
         this(activity::captureImage);
     }
 

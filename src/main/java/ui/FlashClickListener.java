@@ -14,7 +14,7 @@ import com.ellevel.glassmagnifier.magnifying.magnify.digital.MagniferActivity;
 public class FlashClickListener implements View.OnClickListener {
     private final Supplier<Camera> camera;
 
-    public FlashClickListener(MagniferActivity activity, int mode) {
+    public FlashClickListener(MagniferActivity activity) {
         this(() -> activity.camera);
     }
 

@@ -20,7 +20,7 @@ public class FreezeClickListener implements View.OnClickListener {
     private final Supplier<Preview> preview;
     private final Runnable startCamera;
 
-    public FreezeClickListener(MagniferActivity activity, int mode) {
+    public FreezeClickListener(MagniferActivity activity) {
         this(() -> activity.freezeScreen, f -> activity.freezeScreen = f, () -> activity.cameraProvider,
                 () -> activity.preview, activity::startCamera);
     }

@@ -11,7 +11,7 @@ import com.ellevel.glassmagnifier.magnifying.magnify.digital.MyCollectionActivit
  */
 public class GalleryClickListener implements View.OnClickListener {
 
-    public GalleryClickListener(MagniferActivity activity, int mode) {
+    public GalleryClickListener(MagniferActivity activity) {
     }
 
     protected GalleryClickListener() {

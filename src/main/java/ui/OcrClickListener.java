@@ -15,7 +15,7 @@ import com.ellevel.glassmagnifier.magnifying.magnify.digital.ocr.OcrCamActivity;
 public class OcrClickListener implements View.OnClickListener {
     private final PreviewView viewFinder;
 
-    public OcrClickListener(MagniferActivity activity, int mode) {
+    public OcrClickListener(MagniferActivity activity) {
         this(activity.viewFinder);
     }
 

@@ -178,7 +178,7 @@ public class MagniferActivity extends androidx.appcompat.app.AppCompatActivity {
         fullScreenButton.setOnClickListener(new FullScreenClickListener(this));
         zoomButton.setOnClickListener(new ZoomClickListener(this));
         backButton.setOnClickListener(new BackClickListener(this));
-        freezeButton.setOnClickListener(new FreezeClickListener(this, 0));
+        freezeButton.setOnClickListener(new FreezeClickListener(this));
 
         // Request camera permissions
         if (allPermissionsGranted()) {
@@ -189,8 +189,8 @@ public class MagniferActivity extends androidx.appcompat.app.AppCompatActivity {
             requestPermissions(requiredPermissions, requestCodePermissions);
         }
 
-        flashButton.setOnClickListener(new FlashClickListener(this, 0));
-        captureButton.setOnClickListener(new CaptureClickListener(this, 0));
+        flashButton.setOnClickListener(new FlashClickListener(this));
+        captureButton.setOnClickListener(new CaptureClickListener(this));
         switchCamButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -217,10 +217,10 @@ public class MagniferActivity extends androidx.appcompat.app.AppCompatActivity {
         executor = Executors.newSingleThreadExecutor();
 
         // ocrButtonClickListener
-        ocrButton.setOnClickListener(new OcrClickListener(this, 0));
+        ocrButton.setOnClickListener(new OcrClickListener(this));
 
         // galleryClickListener
-        galleryButton.setOnClickListener(new GalleryClickListener(this, 0));
+        galleryButton.setOnClickListener(new GalleryClickListener(this));
 
     }
 
@@ -229,7 +229,7 @@ public class MagniferActivity extends androidx.appcompat.app.AppCompatActivity {
         final com.google.common.util.concurrent.ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
 
         // Binding runs after the provider future completes, on the executor given by ContextCompat.getMainExecutor.
-        cameraProviderFuture.addListener(new BindCameraTask(1, this, cameraProviderFuture), androidx.core.content.ContextCompat.getMainExecutor(this));
+        cameraProviderFuture.addListener(new BindCameraTask(this, cameraProviderFuture), androidx.core.content.ContextCompat.getMainExecutor(this));
     }
 
 

@@ -171,7 +171,7 @@ public class CameraZoomActivity extends AppCompatActivity {
         com.google.common.util.concurrent.ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
         // Each call registers another listener on a new provider future, and it runs when that
         // future completes.
-        cameraProviderFuture.addListener(new s.r_2(1, this, cameraProviderFuture), androidx.core.content.ContextCompat.getMainExecutor(this));
+        cameraProviderFuture.addListener(new s.StartCameraRunnable(this, cameraProviderFuture), androidx.core.content.ContextCompat.getMainExecutor(this));
     }
 
     @Override

@@ -109,10 +109,10 @@ public class LiveZoomActivity extends AppCompatActivity {
         bottomLayout = (RelativeLayout) findViewById(R.id.rlBottom);
         zoomLayout = (LinearLayout) findViewById(R.id.LLzoom);
 
-        fullScreenButton.setOnClickListener(new LiveFullScreenClickListener(this, 1));
-        zoomButton.setOnClickListener(new LiveZoomClickListener(this, 1));
-        backButton.setOnClickListener(new LiveBackClickListener(this, 1));
-        freezeButton.setOnClickListener(new LiveFreezeClickListener(this, 1));
+        fullScreenButton.setOnClickListener(new LiveFullScreenClickListener(this));
+        zoomButton.setOnClickListener(new LiveZoomClickListener(this));
+        backButton.setOnClickListener(new LiveBackClickListener(this));
+        freezeButton.setOnClickListener(new LiveFreezeClickListener(this));
 
         // Any nonzero result stops the loop, and then the full permissions array is requested
         // instead of starting the camera.
@@ -129,7 +129,7 @@ public class LiveZoomActivity extends AppCompatActivity {
             requestPermissions(permissions, permissionRequestCode);
         }
 
-        flashButton.setOnClickListener(new LiveFlashClickListener(this, 1));
+        flashButton.setOnClickListener(new LiveFlashClickListener(this));
         captureButton.setOnClickListener(new LiveCaptureClickListener(this));
         switchCameraButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -15,12 +15,11 @@ import tasks.BindCameraTask;
  * Binds CameraZoomActivity's camera once the provider is ready, as BindCameraTask does for the
  * magnifier.
  */
-public class r_2 implements Runnable {
+public class StartCameraRunnable implements Runnable {
     private final CameraZoomActivity activity;
     private final ListenableFuture<ProcessCameraProvider> future;
 
-    /** The first argument is the caller's task number; it changes nothing. */
-    public r_2(int task, CameraZoomActivity activity, ListenableFuture<ProcessCameraProvider> future) {
+    public StartCameraRunnable(CameraZoomActivity activity, ListenableFuture<ProcessCameraProvider> future) {
         this.activity = activity;
         this.future = future;
     }
