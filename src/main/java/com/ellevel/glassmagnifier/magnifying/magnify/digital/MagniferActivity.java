@@ -81,10 +81,6 @@ public class MagniferActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public ArrayList<String> savedImagePaths = new ArrayList<>();
 
-    /**
-     * onRequestPermissionsResult checks against the literal 44, so both values must change
-     * together.
-     */
     public int requestCodePermissions = 44;
     public String[] requiredPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
     public File outputDirectory;
@@ -256,7 +252,7 @@ public class MagniferActivity extends androidx.appcompat.app.AppCompatActivity {
             int requestCode, @NonNull String[] permissions,
             @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 44) {
+        if (requestCode == requestCodePermissions) {
             // Only the first result is checked, so the camera can start while storage read is
             // denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

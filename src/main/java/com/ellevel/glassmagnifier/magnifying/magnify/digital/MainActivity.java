@@ -1,6 +1,7 @@
 package com.ellevel.glassmagnifier.magnifying.magnify.digital;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -41,18 +42,18 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         int cameraPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
         int phoneStatePermission = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE");
         setContentView(R.layout.activity_main);
-        ArrayList permissionsToRequest = new ArrayList();
-        // A result of 0 means granted, so only permissions not yet held are added.
-        if (cameraPermission != 0) {
+        ArrayList<String> permissionsToRequest = new ArrayList<>();
+        // Only permissions not yet held are added.
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             permissionsToRequest.add("android.permission.CAMERA");
         }
-        if (phoneStatePermission != 0) {
+        if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             permissionsToRequest.add("android.permission.READ_PHONE_STATE");
         }
         // The request is skipped when both are already granted; the dialog result comes back with
         // request code 1.
         if (!permissionsToRequest.isEmpty()) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, (String[]) permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 1);
+            androidx.core.app.ActivityCompat.requestPermissions(this, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 1);
         }
         this.adsView = (RelativeLayout) findViewById(R.id.ads_View1);
         ShimmerTextView shimmerTextView = (ShimmerTextView) findViewById(R.id.loadings_shimar1);
@@ -60,9 +61,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         recyclerView = findViewById(R.id.recycler_main);
         // Span count 1 makes the grid a single column.
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
-        ArrayList<String> names = this.featureNames;
-        ArrayList<Integer> icons = this.featureIcons;
-        FeatureAdapter featureAdapter = new FeatureAdapter(this,names, icons,this);
+        FeatureAdapter featureAdapter = new FeatureAdapter(this, featureNames, featureIcons, this);
         recyclerView.setAdapter(featureAdapter);
 
     }

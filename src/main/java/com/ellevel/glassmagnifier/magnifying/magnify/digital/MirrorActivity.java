@@ -215,7 +215,7 @@ public class MirrorActivity extends androidx.appcompat.app.AppCompatActivity {
         if (hasAllRequiredPermissions) {
             this.startCamera();
         } else {
-            // The answer arrives in onRequestPermissionsResult with code 44.
+            // The answer arrives in onRequestPermissionsResult with permissionRequestCode.
             requestPermissions(this.permissions, this.permissionRequestCode);
         }
 
@@ -297,7 +297,7 @@ public class MirrorActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only grantResults[0], the CAMERA result, is checked; a denied storage permission still
         // starts the camera. A denial closes the screen.
-        if (requestCode == 44) {
+        if (requestCode == permissionRequestCode) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCamera();
             } else {

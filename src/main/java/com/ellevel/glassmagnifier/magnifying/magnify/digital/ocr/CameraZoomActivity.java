@@ -10,6 +10,7 @@ import listeners.OcrClickListener;
 import listeners.ZoomClickListener;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -56,10 +57,6 @@ public class CameraZoomActivity extends AppCompatActivity {
 
     public ImageCapture imageCapture = null;
     public boolean isProcessing = false;
-    /**
-     * Must stay 44, because onRequestPermissionsResult checks the literal 44 rather than this
-     * field.
-     */
     public int permissionRequestCode = 44;
     public String[] permissions = {"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"};
 
@@ -113,11 +110,11 @@ public class CameraZoomActivity extends AppCompatActivity {
         backButton.setOnClickListener(new BackClickListener(this));
         freezeButton.setOnClickListener(new FreezeClickListener(this));
 
-        // The camera starts only when every entry gives 0; the first nonzero result stops the loop
+        // The camera starts only when every entry is granted; the first refusal stops the loop
         // and the whole array is requested again.
         boolean permissionGranted = true;
         for (String str : permissions) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this, str) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
                 permissionGranted = false;
                 break;
             }
@@ -184,10 +181,10 @@ public class CameraZoomActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissionNames, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissionNames, grantResults);
-        if (requestCode == 44) {
+        if (requestCode == permissionRequestCode) {
             // Only grantResults[0], the camera entry first in the array, decides; an empty result
             // from a cancelled request closes the screen.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 finish();
             } else {
                 startCamera();

@@ -6,6 +6,7 @@ import listeners.LiveOcrClickListener;
 import listeners.LiveStartCameraRunnable;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -58,9 +59,6 @@ public class LiveZoomActivity extends AppCompatActivity {
 
     public ImageCapture imageCapture = null;
     public boolean isProcessing = false;
-    /**
-     * Must stay 44, because onRequestPermissionsResult compares the literal 44.
-     */
     public int permissionRequestCode = 44;
     public String[] permissions = {"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"};
 
@@ -114,11 +112,11 @@ public class LiveZoomActivity extends AppCompatActivity {
         backButton.setOnClickListener(new LiveBackClickListener(this));
         freezeButton.setOnClickListener(new LiveFreezeClickListener(this));
 
-        // Any nonzero result stops the loop, and then the full permissions array is requested
+        // Any refused entry stops the loop, and then the full permissions array is requested
         // instead of starting the camera.
         boolean permissionGranted = true;
         for (String str : permissions) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this, str) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
                 permissionGranted = false;
                 break;
             }
@@ -185,10 +183,10 @@ public class LiveZoomActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissionNames, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissionNames, grantResults);
-        if (requestCode == 44) {
+        if (requestCode == permissionRequestCode) {
             // Only the first result decides, and CAMERA leads the array; an empty array from a
             // cancelled dialog finishes the activity.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 finish();
             } else {
                 startCamera();

@@ -51,10 +51,8 @@ public class MyImagePickerActivity extends AppCompatActivity {
     public static void showPickerDialog(AppCompatActivity activity, MyImagePickerActivity.PickerOptionListener pickerOptionListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         String[] strArr = {"Camera", "Gallery"};
-        PickerDialogClickListener PickerDialogClickListener = new PickerDialogClickListener(pickerOptionListener);
-        AlertDialog.Builder alertParams = builder;
         // The order of strArr fixes which dialog index means Camera and which means Gallery.
-        alertParams.setItems(strArr, PickerDialogClickListener);
+        builder.setItems(strArr, new PickerDialogClickListener(pickerOptionListener));
         builder.create().show();
     }
 
@@ -122,7 +120,7 @@ public class MyImagePickerActivity extends AppCompatActivity {
         intent.setClass(MyImagePickerActivity.this, UCropActivity.class);
         intent.putExtras(bundle);
         // Request code 69 is answered by case 69 in onActivityResult.
-        startActivityForResult(intent, 69);
+        startActivityForResult(intent, UCrop.REQUEST_CROP);
 
     }
     @Override
@@ -153,7 +151,7 @@ public class MyImagePickerActivity extends AppCompatActivity {
                     cancelPick();
                 }
                 break;
-            case 69:
+            case UCrop.REQUEST_CROP:
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         Uri resultUri = data.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);

@@ -62,11 +62,11 @@ public class MyOcrActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Acts only on request code 100 with RESULT_OK (-1); any other result, including a
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Acts only on request code 100 with RESULT_OK; any other result, including a
         // cancelled pick, leaves the views unchanged.
-        if (i == 100 && i2 == -1) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             // The picker returns the chosen image's Uri under the "path" extra.
             Uri uri = intent.getParcelableExtra("path");
             try {
@@ -76,7 +76,7 @@ public class MyOcrActivity extends AppCompatActivity {
                 imageView.setImageURI(uri);
                 // The bitmap is taken back from the ImageView, so this cast relies on setImageURI
                 // having produced a BitmapDrawable.
-                Bitmap xt = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 
                 Context context = getApplicationContext();
                 m_2 ocrOptions = new m_2();
@@ -87,11 +87,11 @@ public class MyOcrActivity extends AppCompatActivity {
                     Toast.makeText(activity, "Error!", Toast.LENGTH_SHORT).show();
                 } else {
                     Frame frame = new Frame();
-                    int width = xt.getWidth();
-                    int heiht = xt.getHeight();
-                    frame.b = xt;
+                    int width = bitmap.getWidth();
+                    int height = bitmap.getHeight();
+                    frame.b = bitmap;
                     frame.a.a = width;
-                    frame.a.b = heiht;
+                    frame.a.b = height;
                     // Each block's position in the array is its key, so blocks are read with
                     // valueAt in index order rather than by key.
                     SparseArray<TextBlock> res = txt.a(frame);

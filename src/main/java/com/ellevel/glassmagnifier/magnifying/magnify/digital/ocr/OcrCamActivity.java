@@ -56,12 +56,12 @@ public class OcrCamActivity extends AppCompatActivity {
         } else {
             Frame frame = new Frame();
             int width = bitmap.getWidth();
-            int heiht = bitmap.getHeight();
+            int height = bitmap.getHeight();
             frame.b = bitmap;
             // The frame size must match the bitmap, so both values come from the same bitmap that
             // is attached.
             frame.a.a = width;
-            frame.a.b = heiht;
+            frame.a.b = height;
             SparseArray<TextBlock> res = txt.a(frame);
 
             StringBuilder resultBuilder = new StringBuilder();
