@@ -306,16 +306,15 @@ public class FrontCamera extends Activity implements SurfaceHolder.Callback, Cam
 
             @Override
             public void onClick(View v) {
-                long l = System.currentTimeMillis();
                 try {
-                    SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyyMMddHHmmss");
-                    String str = "MM_" + simpleDateFormat1.format(new Date()) + ".jpg";
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+                    String str = "MM_" + dateFormat.format(new Date()) + ".jpg";
 
                     // The folder is created on first save; a failed open or write is told to the
                     // user and keeps the picture frozen for another try.
                     new File("/sdcard/makeupmirror").mkdirs();
-                    try (FileOutputStream fk = new FileOutputStream(String.format("/sdcard/makeupmirror/%s",str))) {
-                        fk.write(jpegData);
+                    try (FileOutputStream os = new FileOutputStream(String.format("/sdcard/makeupmirror/%s",str))) {
+                        os.write(jpegData);
 
                         Log.e("yee333333", "jpegCallback3333" + jpegData);
                     }

@@ -57,7 +57,7 @@ public class HomeActivity extends Activity {
      */
     public InterstitialAd minterstitialAd;
     LinearLayout adContainerView;
-    CardView l1, l2, l3, l4;
+    CardView magnifierCard1, magnifierCard2, qrReaderCard, ocrReaderCard;
 
     @SuppressLint("MissingInflatedId")
     @Override
@@ -92,19 +92,19 @@ public class HomeActivity extends Activity {
         adContainerView.addView(mAdView);
         loadBanner();
 
-        l1 = findViewById(R.id.card_magnifier1);
-        l2 = findViewById(R.id.card_magnifier2);
-        l3 = findViewById(R.id.card_qrreader);
-        l4 = findViewById(R.id.card_ocrreader);
+        magnifierCard1 = findViewById(R.id.card_magnifier1);
+        magnifierCard2 = findViewById(R.id.card_magnifier2);
+        qrReaderCard = findViewById(R.id.card_qrreader);
+        ocrReaderCard = findViewById(R.id.card_ocrreader);
 
-        l1.setOnClickListener(new View.OnClickListener() {
+        magnifierCard1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 adchooser = 1;
                 showInterstitial();
             }
         });
-        l2.setOnClickListener(new View.OnClickListener() {
+        magnifierCard2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -112,7 +112,7 @@ public class HomeActivity extends Activity {
                 showInterstitial();
             }
         });
-        l3.setOnClickListener(new View.OnClickListener() {
+        qrReaderCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The QR and OCR cards both open MainActivity, the same target as the second
@@ -121,7 +121,7 @@ public class HomeActivity extends Activity {
                 showInterstitial();
             }
         });
-        l4.setOnClickListener(new View.OnClickListener() {
+        ocrReaderCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 adchooser = 2;
@@ -156,9 +156,9 @@ public class HomeActivity extends Activity {
                 // throw on index 1 or 2. The flags are computed but not acted on.
                 if (grantResults.length > 0) {
 
-                    boolean StoragePermission1 = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean CallPhonePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean StoragePermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean WriteStoragePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean CameraPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean ReadStoragePermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
                 }
 
