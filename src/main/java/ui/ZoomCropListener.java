@@ -7,6 +7,6 @@ import com.ellevel.glassmagnifier.magnifying.magnify.digital.ImageZoomActivity;
  */
 public class ZoomCropListener extends CropClickListener {
     public ZoomCropListener(ImageZoomActivity activity) {
-        super((androidx.appcompat.app.AppCompatActivity) activity);
+        super(activity);
     }
 }

@@ -54,8 +54,8 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity {
                     }, 1000);
 
                 } else {
-                    Intent camera = new Intent(getApplicationContext(), MainActivity.class);
-                    startActivity(camera);
+                    Intent main = new Intent(getApplicationContext(), MainActivity.class);
+                    startActivity(main);
                 }
 
             }

@@ -104,7 +104,7 @@ public class CameraView extends SurfaceView implements
      * Setup order: the frame callback and zoom come first, then the preview size and focus, and
      * startPreview runs last so it starts with these parameters.
      */
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int width,
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width,
                                int height) {
         m_width = width;
         m_height = height;
