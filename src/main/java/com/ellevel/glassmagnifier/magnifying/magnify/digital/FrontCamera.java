@@ -308,19 +308,19 @@ public class FrontCamera extends Activity implements SurfaceHolder.Callback, Cam
             public void onClick(View v) {
                 try {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-                    String str = "MM_" + dateFormat.format(new Date()) + ".jpg";
+                    String filename = "MM_" + dateFormat.format(new Date()) + ".jpg";
 
                     // The folder is created on first save; a failed open or write is told to the
                     // user and keeps the picture frozen for another try.
                     new File("/sdcard/makeupmirror").mkdirs();
-                    try (FileOutputStream os = new FileOutputStream(String.format("/sdcard/makeupmirror/%s",str))) {
+                    try (FileOutputStream os = new FileOutputStream(String.format("/sdcard/makeupmirror/%s",filename))) {
                         os.write(jpegData);
 
                         Log.e("yee333333", "jpegCallback3333" + jpegData);
                     }
 
                     // Runs only after the stream is closed so the scanner sees the complete file.
-                    scanFile(FrontCamera.this,"/sdcard/makeupmirror/"+str);
+                    scanFile(FrontCamera.this,"/sdcard/makeupmirror/"+filename);
 
 
                     Toast.makeText(getApplicationContext(),"image saved",Toast.LENGTH_SHORT).show();

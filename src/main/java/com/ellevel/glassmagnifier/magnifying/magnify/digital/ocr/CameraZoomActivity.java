@@ -113,8 +113,8 @@ public class CameraZoomActivity extends AppCompatActivity {
         // The camera starts only when every entry is granted; the first refusal stops the loop
         // and the whole array is requested again.
         boolean permissionGranted = true;
-        for (String str : permissions) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
+        for (String permission : permissions) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionGranted = false;
                 break;
             }

@@ -115,8 +115,8 @@ public class LiveZoomActivity extends AppCompatActivity {
         // Any refused entry stops the loop, and then the full permissions array is requested
         // instead of starting the camera.
         boolean permissionGranted = true;
-        for (String str : permissions) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
+        for (String permission : permissions) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionGranted = false;
                 break;
             }

@@ -50,9 +50,9 @@ public class MyImagePickerActivity extends AppCompatActivity {
 
     public static void showPickerDialog(AppCompatActivity activity, MyImagePickerActivity.PickerOptionListener pickerOptionListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        String[] strArr = {"Camera", "Gallery"};
-        // The order of strArr fixes which dialog index means Camera and which means Gallery.
-        builder.setItems(strArr, new PickerDialogClickListener(pickerOptionListener));
+        String[] items = {"Camera", "Gallery"};
+        // The order of items fixes which dialog index means Camera and which means Gallery.
+        builder.setItems(items, new PickerDialogClickListener(pickerOptionListener));
         builder.create().show();
     }
 
